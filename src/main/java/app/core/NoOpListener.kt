@@ -1,0 +1,8 @@
+package app.core
+
+/**
+ * Stateless single instance whose invocation does nothing.
+ */
+object NoOpListener : () -> Unit {
+    override fun invoke() { }
+}

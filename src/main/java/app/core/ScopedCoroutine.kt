@@ -1,0 +1,32 @@
+package app.core
+
+import androidx.activity.ComponentActivity
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.intercepted
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame
+
+open class ScopedCoroutine<T>(
+    context: CoroutineContext,
+    @JvmField val continuation: Continuation<T>
+) : BaseCoroutine<T>(context, true, true), CoroutineStackFrame {
+
+    // Resumes the caller through its dispatcher
+    override fun afterCompletion(state: Any?) {
+        continuation.intercepted().resumeCancellableWith(
+            ComponentActivity.gVnc0ymO7mpV7ClRQjDs.b0(state, continuation)
+        )
+    }
+
+    final override val callerFrame: CoroutineStackFrame?
+        get() = continuation as? CoroutineStackFrame
+
+    override fun afterResume(state: Any?) {
+        continuation.resumeWith(ComponentActivity.gVnc0ymO7mpV7ClRQjDs.b0(state, continuation))
+    }
+
+    final override val isScopedCoroutine: Boolean
+        get() = true
+
+    final override fun getStackTraceElement(): StackTraceElement? = null
+}

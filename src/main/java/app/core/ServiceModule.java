@@ -1,0 +1,133 @@
+package app.core;
+
+import android.app.Application;
+
+import androidx.activity.ComponentActivity;
+
+import com.seldano.workplace.presentation.forgotpassword.ForgotPasswordActivity;
+import com.seldano.workplace.presentation.login.LoginActivity;
+import com.seldano.workplace.presentation.mainactivity.MainActivity;
+import com.seldano.workplace.presentation.noconnection.NoConnectionActivity;
+import com.seldano.workplace.presentation.resetpassword.ResetPasswordActivity;
+import com.seldano.workplace.presentation.splash.SplashActivity;
+
+import dagger.android.DispatchingAndroidInjector;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Hand-wired component that builds the whole provider graph once, in the constructor, and hands
+ * out activity injectors.
+ */
+public final class ServiceModule implements AppComponent {
+
+    public final ServiceModule serviceModule = this;
+    public Provider<Retrofit> retrofit;
+    public Provider<ApiProvider> apiProvider;
+    public Provider<SettingsStore> settingsStore;
+    public Provider<SessionStore> sessionStore;
+    public Provider<RetrofitProvider> retrofitProvider;
+    public Provider<VideocallErrorReporter> videocallErrorReporter;
+    public Provider<UserStore> userStore;
+    public Provider<ConfigStore> configStore;
+    public Provider<NetworkMonitor> networkMonitor;
+    public Provider<RepositoryBundle> repositoryBundle;
+    public Provider<LoginRepository> loginRepository;
+    public Provider<AuthStore> authStoreProvider;
+    public Provider<LoginPresenter> loginPresenterProvider;
+    public Provider<SettingsManager> settingsManagerProvider;
+    public Provider<Navigator> navigatorProvider;
+    public Provider<MediaCacheManager> mediaCacheManagerProvider;
+    public Provider<ForgotPasswordCommand> forgotPasswordCommandProvider;
+    public Provider<ForgotPasswordViewModel> forgotPasswordViewModelProvider;
+    public Provider<ResetPasswordViewModel> resetPasswordViewModelProvider;
+    public Provider<SplashViewModel> splashViewModelProvider;
+    /**
+     * Field initializers run in declaration order, so serviceModule is already set when these
+     * injectors receive it. Declaring it below them would pass null.
+     */
+    public Provider<Object> mainActivityInjector = new MainActivityInjector(serviceModule);
+    public Provider<Object> loginActivityInjector = new LoginActivityInjector(serviceModule);
+    public Provider<Object> noConnectionActivityInjector = new NoConnectionActivityInjector(serviceModule);
+    public Provider<Object> splashActivityInjector = new SplashActivityInjector(serviceModule);
+    public Provider<Object> forgotPasswordActivityInjector = new ForgotPasswordActivityInjector(serviceModule);
+    public Provider<Object> resetPasswordActivityInjector = new ResetPasswordActivityInjector(serviceModule);
+    public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelProviders;
+    public Provider<ViewModelFactory> viewModelFactory;
+
+    public ServiceModule(ApplicationModule applicationModule, ActivityBindingModule activityBindingModule, Application application, ComponentModule componentModule) {
+
+        // Order matters here: each factory takes providers assigned on earlier lines, and a field
+        // that is still unassigned would be passed as null. Retrofit, the settings store and the
+        // error reporter are wrapped in SingletonProvider; the factories on the other lines are
+        // not wrapped.
+        this.retrofit = SingletonProvider.wrap(new RetrofitFactory(activityBindingModule));
+        this.apiProvider = new ApiProviderFactory(this.retrofit);
+        this.settingsStore = SingletonProvider.wrap(new SettingsStoreFactory(activityBindingModule, this.apiProvider, SchedulerProvider.InstanceHolder.INSTANCE));
+        this.sessionStore = new SessionStoreFactory(this.settingsStore);
+        retrofitProvider = new RetrofitProviderFactory(retrofit);
+        videocallErrorReporter = SingletonProvider.wrap(new VideocallErrorReporterFactory(activityBindingModule, retrofitProvider, SchedulerProvider.InstanceHolder.INSTANCE));
+        userStore = new UserStoreFactory(videocallErrorReporter);
+        configStore = new ConfigStoreFactory(videocallErrorReporter);
+        // networkMonitor is shared by the repository bundle, login presenter, media cache manager
+        // and the forgot-password and splash view models.
+        networkMonitor = new NetworkMonitorFactory(applicationModule);
+        this.repositoryBundle = new RepositoryBundleFactory(sessionStore, userStore, configStore, networkMonitor);
+        this.loginRepository = new LoginRepositoryFactory(this.settingsStore);
+        this.authStoreProvider = new AuthStoreFactory(this.settingsStore);
+        this.loginPresenterProvider = new LoginPresenterFactory(this.loginRepository, this.authStoreProvider, this.networkMonitor);
+        this.settingsManagerProvider = new SettingsManagerFactory(this.settingsStore);
+        this.navigatorProvider = new NavigatorFactory(this.settingsStore);
+        this.mediaCacheManagerProvider = new MediaCacheManagerFactory(this.settingsManagerProvider, this.navigatorProvider, this.networkMonitor);
+        this.forgotPasswordCommandProvider = new ForgotPasswordCommandFactory(this.settingsStore);
+        this.forgotPasswordViewModelProvider = new ForgotPasswordViewModelFactory(this.forgotPasswordCommandProvider, this.networkMonitor);
+        this.resetPasswordViewModelProvider = new ResetPasswordFactory(this.settingsStore);
+        this.splashViewModelProvider = new SplashViewModelFactory(this.resetPasswordViewModelProvider, this.networkMonitor);
+
+        // The capacity of 5 matches the five entries below. Each key and provider is checked for
+        // null before it is put into the map.
+        LinkedHashMap map = ComponentActivity.Helpers.newLinkedHashMap(5);
+        ComponentActivity.Helpers.checkNotNull(RepositoryBundle.class, "key");
+        ComponentActivity.Helpers.checkNotNull(repositoryBundle, "provider");
+        map.put(RepositoryBundle.class, repositoryBundle);
+        ComponentActivity.Helpers.checkNotNull(LoginPresenter.class, "key");
+        ComponentActivity.Helpers.checkNotNull(loginPresenterProvider, "provider");
+        map.put(LoginPresenter.class, loginPresenterProvider);
+        ComponentActivity.Helpers.checkNotNull(MediaCacheManager.class, "key");
+        ComponentActivity.Helpers.checkNotNull(mediaCacheManagerProvider, "provider");
+        map.put(MediaCacheManager.class, mediaCacheManagerProvider);
+        ComponentActivity.Helpers.checkNotNull(ForgotPasswordViewModel.class, "key");
+        ComponentActivity.Helpers.checkNotNull(forgotPasswordViewModelProvider, "provider");
+        map.put(ForgotPasswordViewModel.class, forgotPasswordViewModelProvider);
+        ComponentActivity.Helpers.checkNotNull(SplashViewModel.class, "key");
+        ComponentActivity.Helpers.checkNotNull(splashViewModelProvider, "provider");
+        map.put(SplashViewModel.class, splashViewModelProvider);
+        // The provider map is built only once, so a class added later must be put into it before
+        // this line.
+        this.viewModelProviders = new MapFactory(map, null);
+        // A single view model factory instance is wrapped around this class-to-provider map.
+        this.viewModelFactory = SingletonProvider.wrap(new ViewModelFactoryProvider(this.viewModelProviders));
+    }
+
+    /**
+     * Each call builds a new map and a new injector covering the six activity classes below.
+     */
+    public final DispatchingAndroidInjector<Object> activityInjector() {
+        HashMap map = ComponentActivity.Helpers.newLinkedHashMap(6);
+        map.put(MainActivity.class, mainActivityInjector);
+        map.put(LoginActivity.class, loginActivityInjector);
+        map.put(NoConnectionActivity.class, noConnectionActivityInjector);
+        map.put(SplashActivity.class, splashActivityInjector);
+        map.put(ForgotPasswordActivity.class, forgotPasswordActivityInjector);
+        map.put(ResetPasswordActivity.class, resetPasswordActivityInjector);
+        // The map is never empty here. It is wrapped unmodifiable so the injector's lookups cannot
+        // change afterwards.
+        Map injectorFactories = map.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(map);
+        // There are no string-keyed injectors, so lookups go only by activity class.
+        Map injectorFactoriesWithStringKeys = Collections.emptyMap();
+        return new DispatchingAndroidInjector<>(injectorFactories, injectorFactoriesWithStringKeys);
+    }
+}

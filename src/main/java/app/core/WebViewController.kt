@@ -1,0 +1,157 @@
+package app.core
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.ViewGroup
+import android.webkit.JavascriptInterface
+import android.webkit.PermissionRequest
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.Toast
+import com.seldano.workplace.R
+import im.delight.android.webview.AdvancedWebView
+import java.util.Locale
+
+class WebViewController(
+    val webView: AdvancedWebView?,
+    val context: Context,
+    val token: String?,
+    val container: ViewGroup?,
+    onMessage: (String) -> Unit,
+    onPageLoaded: () -> Unit
+) : AdvancedWebView.Listener {
+
+    var isPageLoaded: Boolean = false
+    var baseUrl = "https://workplace.example"
+
+    val permissionManager by lazy {
+        PermissionManager.instance ?: PermissionManager().also { PermissionManager.instance = it }
+    }
+
+    var messageHandler: WebCommunicator
+
+    init {
+        webView?.settings?.apply {
+            javaScriptEnabled = true
+            domStorageEnabled = true
+            databaseEnabled = true
+            loadWithOverviewMode = true
+            allowFileAccess = true
+            allowContentAccess = true
+            javaScriptCanOpenWindowsAutomatically = true
+            allowUniversalAccessFromFileURLs = true
+            pluginState = WebSettings.PluginState.ON
+        }
+
+        WebView.setWebContentsDebuggingEnabled(true)
+        messageHandler = JavascriptBridge(onMessage)
+        webView?.addJavascriptInterface(
+            messageHandler,
+            "SeldaNoAndroidCommunicator"
+        )
+        webView?.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView, url: String) {
+                if (!isPageLoaded) {
+                    isPageLoaded = true
+                    onPageLoaded()
+                }
+            }
+        }
+        webView?.webChromeClient = PermissionChromeClient()
+
+        webView?.setListener(context as Activity, this)
+        token?.let {
+            webView?.loadUrl(
+                "$baseUrl?EMBEDDED&MD_JWT=$it&language_code=${Locale.getDefault().language}&VERSION=1.3.0&COMPONENT=workplace-in-app-android"
+            )
+        } ?: run {
+            webView?.loadUrl("$baseUrl?EMBEDDED&VERSION=1.3.0&COMPONENT=workplace-in-app-android")
+        }
+        webView?.requestFocus()
+    }
+
+    override fun onPageStarted(url: String?, favicon: Bitmap?) {
+
+    }
+
+    override fun XXwJuD3fv1L8WB8lsNZu(url: String?) {
+
+    }
+
+    override fun onPageError(errorCode: Int, description: String?, failingUrl: String?) {
+
+    }
+
+    override fun onDownloadRequested(
+        url: String?,
+        suggestedFilename: String?,
+        mimeType: String?,
+        contentLength: Long,
+        contentDisposition: String?,
+        userAgent: String?
+    ) {
+        val permissions = listOf(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+        val isGranted = permissions.all {
+            PermissionChecks.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
+        }
+        if (isGranted) {
+            downloadFile(url, suggestedFilename)
+        } else {
+            permissionManager.requestPermissions(
+                context,
+                permissions = arrayListOf(
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
+                ),
+                explanation = context.getString(R.string.download_ask_again),
+                container = container,
+                onGrantedListener = { downloadFile(url, suggestedFilename) },
+                onDeniedHandler = { },
+            )
+        }
+    }
+
+    override fun gVnc0ymO7mpV7ClRQjDs(url: String?) {
+
+    }
+
+    fun downloadFile(url: String?, filename: String?) {
+        if(AdvancedWebView.handleDownload(context, url, filename)){
+            Toast.makeText(context, context.getString(R.string.file_downloaded_successfully), Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    class JavascriptBridge(private val onMessage: (String) -> Unit) : WebCommunicator {
+
+        @JavascriptInterface
+        fun handleMessage(message: String) {
+            onMessage.invoke(message)
+        }
+    }
+
+    // Grants the resources that pages from the base URL's origin ask for.
+    inner class PermissionChromeClient : WebChromeClient() {
+        override fun onPermissionRequest(request: PermissionRequest) {
+            if (isBaseOrigin(request.origin)) {
+                request.grant(request.resources)
+            } else {
+                request.deny()
+            }
+        }
+
+        private fun isBaseOrigin(origin: Uri?): Boolean {
+            if (origin == null) return false
+            val base = Uri.parse(baseUrl)
+            return origin.scheme.equals(base.scheme, ignoreCase = true) &&
+                origin.host.equals(base.host, ignoreCase = true) &&
+                origin.port == base.port
+        }
+    }
+}

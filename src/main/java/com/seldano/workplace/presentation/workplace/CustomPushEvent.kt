@@ -1,0 +1,32 @@
+package com.seldano.workplace.presentation.workplace
+
+import androidx.annotation.Keep
+import app.core.WebEvent
+
+@Keep
+data class CustomPushEvent(
+    override val type: String,
+    override val extraType: String = "null",
+    val pushList: List<String>
+) : WebEvent(type, extraType, "null") {
+
+    override fun toString(): String {
+        val content = StringBuilder("[")
+        pushList.forEachIndexed { index, s ->
+            content.append("'").append(s).append("'")
+            if(index != pushList.size-1){
+                content.append(",")
+            }
+        }.apply {
+            content.append("]")
+        }
+        return """var customEvent = new CustomEvent('seldaNo', {'detail': {
+                type: '$type',
+                extraType: '$extraType',
+                data: $content
+                }});
+                console.log('evento enviado $type');
+                window.document.dispatchEvent(customEvent);
+                """
+    }
+}

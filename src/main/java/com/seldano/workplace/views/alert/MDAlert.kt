@@ -1,0 +1,44 @@
+package com.seldano.workplace.views.alert
+
+import android.content.Context
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.util.AttributeSet
+import android.view.View
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.core.ColorResolver
+import app.core.Side
+import app.core.ViewIds
+import com.seldano.workplace.R
+
+class MDAlert @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    ConstraintLayout(context, attrs, defStyleAttr) {
+
+    init {
+        inflate(context, R.layout.alert, this)
+        findViewById<TextView>(R.id.message)?.let { message ->
+            // Touching the right side of the message hides the alert
+            val onSideTouched: () -> Unit = { visibility = View.GONE }
+            // The lambda returns the call's result, which tells Android whether this touch event
+            // is consumed.
+            message.setOnTouchListener { v, motionEvent ->
+                ComponentActivity.gVnc0ymO7mpV7ClRQjDs.n0(Side.RIGHT, message, onSideTouched, v, motionEvent)
+            }
+        }
+    }
+
+    fun applyStyle(backgroundRes: Int, textColorRes: Int) {
+        findViewById<TextView>(ViewIds.message)?.apply {
+            setBackgroundResource(backgroundRes)
+            setTextColor(ColorResolver.getColor(context, textColorRes))
+        }
+        // SRC_IN tints every compound drawable with the text color whatever its own colors; empty
+        // sides are null and skipped.
+        findViewById<TextView>(ViewIds.message)
+            ?.compoundDrawablesRelative?.forEach {
+                it?.colorFilter = PorterDuffColorFilter(ColorResolver.getColor(context, textColorRes), PorterDuff.Mode.SRC_IN)
+            }
+    }
+}
