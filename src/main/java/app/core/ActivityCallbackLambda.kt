@@ -1,6 +1,7 @@
 package app.core
 
 import com.seldano.workplace.presentation.mainactivity.MainActivity
+import com.seldano.workplace.presentation.mainactivity.MainActivity.Companion.setupWebView
 
 /**
  * A no-argument callback that calls setupWebView on the given activity.

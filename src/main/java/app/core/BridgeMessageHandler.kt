@@ -1,5 +1,6 @@
 package app.core
 
+import app.core.ActionType as NativeAction
 import com.google.gson.Gson
 import com.seldano.workplace.presentation.mainactivity.MainActivity
 import com.seldano.workplace.presentation.videocall.VideocallInfo
@@ -12,7 +13,7 @@ class BridgeMessageHandler(
     override fun invoke(value: Any) {
         // Non-string payloads throw ClassCastException here.
         val message = value as String
-        val viewModel = activity.viewModelOf
+        val viewModel = activity.viewModel
         // Gson yields null for empty input, so such messages are ignored; malformed JSON throws.
         Gson().fromJson(message, WorkplaceActionMessage::class.java)?.let { actionMessage ->
             // Map the message type sent by the web view to a native action
@@ -31,7 +32,7 @@ class BridgeMessageHandler(
                 NativeAction.PDF -> {
                     // Only the "open" subtype acts; missing data is passed as an empty string.
                     if (actionMessage.extraType == "open") {
-                        viewModel.viewEffect.dispatch(ViewEffect.OpenPdf(actionMessage.data ?: ""))
+                        viewModel.viewEvents.post(ViewEvent.DisplayPdf(actionMessage.data ?: ""))
                     }
                 }
 
@@ -39,26 +40,26 @@ class BridgeMessageHandler(
                     // Set before the effect is dispatched; null data yields null info.
                     viewModel.videocallInfo =
                         Gson().fromJson(actionMessage.data, VideocallInfo::class.java)
-                    viewModel.viewEffect.dispatch(ViewEffect.SendVideocall)
+                    viewModel.viewEvents.post(ViewEvent.ShowVideocallModal)
                 }
 
                 NativeAction.COPY_CLIPBOARD -> {
                     // Without data, nothing is copied.
                     actionMessage.data?.let { copy ->
-                        viewModel.viewEffect.dispatch(ViewEffect.CopyClipboard(copy))
+                        viewModel.viewEvents.post(ViewEvent.CopyToClipboard(copy))
                     }
                 }
 
                 NativeAction.REGISTER_TOKEN -> {
-                    viewModel.viewEffect.dispatch(ViewEffect.RegisterToken)
+                    viewModel.viewEvents.post(ViewEvent.SendPushToken)
                 }
 
                 NativeAction.LOGOUT -> {
-                    viewModel.viewEffect.dispatch(ViewEffect.Logout)
+                    viewModel.viewEvents.post(ViewEvent.NavigateToLogin)
                 }
 
                 NativeAction.REQUEST_PERMISSIONS -> {
-                    viewModel.viewEffect.dispatch(ViewEffect.RequestPermissions)
+                    viewModel.viewEvents.post(ViewEvent.RequestCameraPermissions)
                 }
 
                 NativeAction.UNKNOWN -> {}

@@ -1,6 +1,5 @@
 package app.core
 
-import androidx.activity.ComponentActivity
 
 abstract class EventLoop : Dispatcher() {
     var queue: ArrayQueue<Task<*>>? = null
@@ -66,7 +65,7 @@ abstract class EventLoop : Dispatcher() {
         }
 
     override fun limitedParallelism(parallelism: Int): Dispatcher {
-        ComponentActivity.gVnc0ymO7mpV7ClRQjDs.yk81EdMMAxrsxHe7OHI8(parallelism)
+        checkParallelism(parallelism)
         return this
     }
 

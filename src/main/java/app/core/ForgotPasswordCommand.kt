@@ -4,9 +4,9 @@ import com.seldano.workplace.domain.model.ForgotPasswordRequiredInfo
 
 class ForgotPasswordCommand(
     val settingsStore: SettingsStore
-) : BaseUseCase<ForgotPasswordCommand.Parameters, Result<Unit, Exception>>() {
+) : BaseUseCase<Unit, ForgotPasswordCommand.Parameters>() {
 
-    override fun execute(parameters: Parameters): Result<Unit, Exception> {
+    override fun run(parameters: Parameters): Result<Unit, Exception> {
         val info = ForgotPasswordRequiredInfo(
             parameters.email
         )

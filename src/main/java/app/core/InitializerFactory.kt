@@ -1,5 +1,7 @@
 package app.core
 
+import androidx.lifecycle.viewmodel.CreationExtras
+
 class InitializerFactory(
     private vararg val initializers: InitializerEntry<*>,
 ) : ViewModelProviderCompat.Factory {

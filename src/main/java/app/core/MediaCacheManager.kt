@@ -5,11 +5,11 @@ import java.net.URLDecoder
 
 class MediaCacheManager(
     private val navigator: Navigator,
-    private val settingsManager: SettingsManager,
+    val cacheCheck: SettingsManager,
     private val networkMonitor: NetworkMonitor,
 ) : BaseViewModel() {
 
-    private val eventQueue = EventQueue<CacheEvent>()
+    val routeEvent = EventQueue<CacheEvent>()
 
     /**
      * Posts the token and e-mail taken from a password reset link to the event queue,
@@ -26,7 +26,7 @@ class MediaCacheManager(
                 .split("/password/reset/").last()
                 .split("?email=").last()
 
-            eventQueue.post(
+            routeEvent.post(
                 CacheEvent.ResetLink(token, email)
             )
         } ?: run(this::createCache)

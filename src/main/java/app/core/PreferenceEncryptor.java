@@ -13,12 +13,14 @@ import java.io.ObjectOutputStream;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Encrypts serialized values to Base64 strings and reads them back from shared preferences.
  */
 public final class PreferenceEncryptor {
-    public final nh0 logger = oh0.XXwJuD3fv1L8WB8lsNZu(PreferenceEncryptor.class);
+    public final Logger logger = LoggerFactory.getLogger(PreferenceEncryptor.class);
     public ValueCipher cipher;
 
     public PreferenceEncryptor() {}
@@ -43,9 +45,9 @@ public final class PreferenceEncryptor {
                 byte[] cipherValue = cipher.encrypt(rawValue);
                 return Base64.encodeToString(cipherValue, Base64.NO_WRAP);
             } catch (IOException e) {
-                logger.SjijlWyQTFqerdGmit0f("Error encoding value", e);
+                logger.error("Error encoding value", e);
             } catch (MDEncryptionException e) {
-                logger.SjijlWyQTFqerdGmit0f("Error encoding value", e);
+                logger.error("Error encoding value", e);
             }
         }
 
@@ -69,7 +71,7 @@ public final class PreferenceEncryptor {
                     throw new MDEncryptionException(null, e, false, false, 13);
                 }
             } catch (MDEncryptionException e) {
-                logger.gVnc0ymO7mpV7ClRQjDs("Error reading from properties. Key: {}", index, e);
+                logger.error("Error reading from properties. Key: {}", index, e);
             }
         }
 
@@ -78,9 +80,9 @@ public final class PreferenceEncryptor {
             try {
                 item = (T) oos.readObject();
             } catch (IOException e) {
-                logger.gVnc0ymO7mpV7ClRQjDs("Error reading value by key: {}", index, e);
+                logger.error("Error reading value by key: {}", index, e);
             } catch (ClassNotFoundException e) {
-                logger.gVnc0ymO7mpV7ClRQjDs("Error reading value by key: {}", index, e);
+                logger.error("Error reading value by key: {}", index, e);
             }
         }
 

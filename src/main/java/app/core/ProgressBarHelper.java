@@ -13,6 +13,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ProgressBar;
+import androidx.core.graphics.drawable.WrappedDrawable;
 
 /**
  * Rebuilds progress drawables so that bitmap layers repeat horizontally as tiles with rounded
@@ -35,10 +36,10 @@ public class ProgressBarHelper {
      * that it reveals with the level.
      */
     public final Drawable tileify(Drawable drawable, boolean clip) {
-        if (drawable instanceof r8) {
-            final Drawable wrapped = ((r8) drawable).JqMglIEpHsoCvIqb5WoZ();
+        if (drawable instanceof WrappedDrawable) {
+            final Drawable wrapped = ((WrappedDrawable) drawable).getWrappedDrawable();
             if (wrapped != null) {
-                ((r8) drawable).SjijlWyQTFqerdGmit0f(tileify(wrapped, clip));
+                ((WrappedDrawable) drawable).setWrappedDrawable(tileify(wrapped, clip));
             }
         } else if (drawable instanceof LayerDrawable) {
             final LayerDrawable background = (LayerDrawable) drawable;

@@ -1,15 +1,17 @@
 package app.core;
 
+import javax.inject.Provider;
+
 /**
  * Assembles a new RepositoryBundle from four providers on every get call.
  */
-public final class RepositoryBundleProvider implements kc0 {
-    public final kc0<SessionStore> sessionStoreProvider;
-    public final kc0<UserStore> userStoreProvider;
-    public final kc0<ConfigStore> configStoreProvider;
-    public final kc0<NetworkMonitor> networkMonitorProvider;
+public final class RepositoryBundleProvider implements Provider {
+    public final Provider<SessionStore> sessionStoreProvider;
+    public final Provider<UserStore> userStoreProvider;
+    public final Provider<ConfigStore> configStoreProvider;
+    public final Provider<NetworkMonitor> networkMonitorProvider;
 
-    public RepositoryBundleProvider(kc0<SessionStore> sessionStore, kc0<UserStore> userStore, kc0<ConfigStore> configStore, kc0<NetworkMonitor> networkMonitor) {
+    public RepositoryBundleProvider(Provider<SessionStore> sessionStore, Provider<UserStore> userStore, Provider<ConfigStore> configStore, Provider<NetworkMonitor> networkMonitor) {
         sessionStoreProvider = sessionStore;
         userStoreProvider = userStore;
         configStoreProvider = configStore;

@@ -1,6 +1,5 @@
 package app.core
 
-import androidx.activity.ComponentActivity
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.intercepted
@@ -14,7 +13,7 @@ open class ScopedCoroutine<T>(
     // Resumes the caller through its dispatcher
     override fun afterCompletion(state: Any?) {
         continuation.intercepted().resumeCancellableWith(
-            ComponentActivity.gVnc0ymO7mpV7ClRQjDs.b0(state, continuation)
+            completionResult(state)
         )
     }
 
@@ -22,7 +21,7 @@ open class ScopedCoroutine<T>(
         get() = continuation as? CoroutineStackFrame
 
     override fun afterResume(state: Any?) {
-        continuation.resumeWith(ComponentActivity.gVnc0ymO7mpV7ClRQjDs.b0(state, continuation))
+        continuation.resumeWith(completionResult(state))
     }
 
     final override val isScopedCoroutine: Boolean

@@ -11,12 +11,14 @@ import java.util.Set;
 import kotlin.NoWhenBranchMatchedException;
 
 import org.jetbrains.annotations.NotNull;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class SecurePreferences {
 
     @NotNull
     public static final SecurePreferences INSTANCE = null;
-    public static final Logger LOG = LoggerProvider.getLogger(SecurePreferences.class);
+    public static final Logger LOG = LoggerFactory.getLogger(SecurePreferences.class);
 
     /**
      * When encrypt is false, the named file is returned as is. Otherwise it is wrapped in

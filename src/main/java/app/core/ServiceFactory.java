@@ -1,6 +1,8 @@
 package app.core;
 
-public class ServiceFactory implements kc0<Object> {
+import javax.inject.Provider;
+
+public class ServiceFactory implements Provider<Object> {
     public final ServiceModule module;
 
     public ServiceFactory(ServiceModule module) {

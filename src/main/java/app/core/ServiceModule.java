@@ -2,8 +2,6 @@ package app.core;
 
 import android.app.Application;
 
-import androidx.activity.ComponentActivity;
-
 import com.seldano.workplace.presentation.forgotpassword.ForgotPasswordActivity;
 import com.seldano.workplace.presentation.login.LoginActivity;
 import com.seldano.workplace.presentation.mainactivity.MainActivity;
@@ -12,11 +10,18 @@ import com.seldano.workplace.presentation.resetpassword.ResetPasswordActivity;
 import com.seldano.workplace.presentation.splash.SplashActivity;
 
 import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DaggerCollections;
+import dagger.internal.Preconditions;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
 
 /**
  * Hand-wired component that builds the whole provider graph once, in the constructor, and hands
@@ -25,6 +30,7 @@ import java.util.Map;
 public final class ServiceModule implements AppComponent {
 
     public final ServiceModule serviceModule = this;
+    public Object dependency;
     public Provider<Retrofit> retrofit;
     public Provider<ApiProvider> apiProvider;
     public Provider<SettingsStore> settingsStore;
@@ -43,8 +49,8 @@ public final class ServiceModule implements AppComponent {
     public Provider<MediaCacheManager> mediaCacheManagerProvider;
     public Provider<ForgotPasswordCommand> forgotPasswordCommandProvider;
     public Provider<ForgotPasswordViewModel> forgotPasswordViewModelProvider;
-    public Provider<ResetPasswordViewModel> resetPasswordViewModelProvider;
-    public Provider<SplashViewModel> splashViewModelProvider;
+    public Provider<ResetPasswordUseCase> resetPasswordViewModelProvider;
+    public Provider<ResetPasswordViewModel> splashViewModelProvider;
     /**
      * Field initializers run in declaration order, so serviceModule is already set when these
      * injectors receive it. Declaring it below them would pass null.
@@ -55,7 +61,7 @@ public final class ServiceModule implements AppComponent {
     public Provider<Object> splashActivityInjector = new SplashActivityInjector(serviceModule);
     public Provider<Object> forgotPasswordActivityInjector = new ForgotPasswordActivityInjector(serviceModule);
     public Provider<Object> resetPasswordActivityInjector = new ResetPasswordActivityInjector(serviceModule);
-    public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelProviders;
+    public Provider<Map<Class<? extends BaseViewModel>, Provider<BaseViewModel>>> viewModelProviders;
     public Provider<ViewModelFactory> viewModelFactory;
 
     public ServiceModule(ApplicationModule applicationModule, ActivityBindingModule activityBindingModule, Application application, ComponentModule componentModule) {
@@ -75,11 +81,11 @@ public final class ServiceModule implements AppComponent {
         // networkMonitor is shared by the repository bundle, login presenter, media cache manager
         // and the forgot-password and splash view models.
         networkMonitor = new NetworkMonitorFactory(applicationModule);
-        this.repositoryBundle = new RepositoryBundleFactory(sessionStore, userStore, configStore, networkMonitor);
+        this.repositoryBundle = new RepositoryBundleProvider(sessionStore, userStore, configStore, networkMonitor);
         this.loginRepository = new LoginRepositoryFactory(this.settingsStore);
         this.authStoreProvider = new AuthStoreFactory(this.settingsStore);
         this.loginPresenterProvider = new LoginPresenterFactory(this.loginRepository, this.authStoreProvider, this.networkMonitor);
-        this.settingsManagerProvider = new SettingsManagerFactory(this.settingsStore);
+        this.settingsManagerProvider = new SettingsManagerProvider(this.settingsStore);
         this.navigatorProvider = new NavigatorFactory(this.settingsStore);
         this.mediaCacheManagerProvider = new MediaCacheManagerFactory(this.settingsManagerProvider, this.navigatorProvider, this.networkMonitor);
         this.forgotPasswordCommandProvider = new ForgotPasswordCommandFactory(this.settingsStore);
@@ -89,22 +95,22 @@ public final class ServiceModule implements AppComponent {
 
         // The capacity of 5 matches the five entries below. Each key and provider is checked for
         // null before it is put into the map.
-        LinkedHashMap map = ComponentActivity.Helpers.newLinkedHashMap(5);
-        ComponentActivity.Helpers.checkNotNull(RepositoryBundle.class, "key");
-        ComponentActivity.Helpers.checkNotNull(repositoryBundle, "provider");
+        LinkedHashMap map = DaggerCollections.newLinkedHashMapWithExpectedSize(5);
+        Preconditions.checkNotNull(RepositoryBundle.class, "key");
+        Preconditions.checkNotNull(repositoryBundle, "provider");
         map.put(RepositoryBundle.class, repositoryBundle);
-        ComponentActivity.Helpers.checkNotNull(LoginPresenter.class, "key");
-        ComponentActivity.Helpers.checkNotNull(loginPresenterProvider, "provider");
+        Preconditions.checkNotNull(LoginPresenter.class, "key");
+        Preconditions.checkNotNull(loginPresenterProvider, "provider");
         map.put(LoginPresenter.class, loginPresenterProvider);
-        ComponentActivity.Helpers.checkNotNull(MediaCacheManager.class, "key");
-        ComponentActivity.Helpers.checkNotNull(mediaCacheManagerProvider, "provider");
+        Preconditions.checkNotNull(MediaCacheManager.class, "key");
+        Preconditions.checkNotNull(mediaCacheManagerProvider, "provider");
         map.put(MediaCacheManager.class, mediaCacheManagerProvider);
-        ComponentActivity.Helpers.checkNotNull(ForgotPasswordViewModel.class, "key");
-        ComponentActivity.Helpers.checkNotNull(forgotPasswordViewModelProvider, "provider");
+        Preconditions.checkNotNull(ForgotPasswordViewModel.class, "key");
+        Preconditions.checkNotNull(forgotPasswordViewModelProvider, "provider");
         map.put(ForgotPasswordViewModel.class, forgotPasswordViewModelProvider);
-        ComponentActivity.Helpers.checkNotNull(SplashViewModel.class, "key");
-        ComponentActivity.Helpers.checkNotNull(splashViewModelProvider, "provider");
-        map.put(SplashViewModel.class, splashViewModelProvider);
+        Preconditions.checkNotNull(ResetPasswordViewModel.class, "key");
+        Preconditions.checkNotNull(splashViewModelProvider, "provider");
+        map.put(ResetPasswordViewModel.class, splashViewModelProvider);
         // The provider map is built only once, so a class added later must be put into it before
         // this line.
         this.viewModelProviders = new MapFactory(map, null);
@@ -116,7 +122,7 @@ public final class ServiceModule implements AppComponent {
      * Each call builds a new map and a new injector covering the six activity classes below.
      */
     public final DispatchingAndroidInjector<Object> activityInjector() {
-        HashMap map = ComponentActivity.Helpers.newLinkedHashMap(6);
+        HashMap map = DaggerCollections.newLinkedHashMapWithExpectedSize(6);
         map.put(MainActivity.class, mainActivityInjector);
         map.put(LoginActivity.class, loginActivityInjector);
         map.put(NoConnectionActivity.class, noConnectionActivityInjector);
@@ -128,6 +134,6 @@ public final class ServiceModule implements AppComponent {
         Map injectorFactories = map.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(map);
         // There are no string-keyed injectors, so lookups go only by activity class.
         Map injectorFactoriesWithStringKeys = Collections.emptyMap();
-        return new DispatchingAndroidInjector<>(injectorFactories, injectorFactoriesWithStringKeys);
+        return DispatchingAndroidInjector_Factory.newInstance(injectorFactories, injectorFactoriesWithStringKeys);
     }
 }

@@ -1,9 +1,11 @@
 package app.core;
 
-public final class SettingsManagerProvider implements kc0 {
-    public final kc0<SettingsStore> settingsProvider;
+import javax.inject.Provider;
 
-    public SettingsManagerProvider(kc0<SettingsStore> provider) {
+public final class SettingsManagerProvider implements Provider {
+    public final Provider<SettingsStore> settingsProvider;
+
+    public SettingsManagerProvider(Provider<SettingsStore> provider) {
         settingsProvider = provider;
     }
 

@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
+import androidx.core.content.ContextCompat;
 
 /**
  * Radio button whose background, button drawable and compound drawables are tinted through three
@@ -28,8 +29,8 @@ public class TintRadioButton extends RadioButton {
     }
 
     public TintRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        ThemeEnforcer.enforce(context);
         super(context, attrs, defStyleAttr);
+        ThemeEnforcer.enforce(context);
         // The helpers are created after the superclass constructor returns, so any override it
         // calls finds them still null.
         ViewCompatHelper.apply(this, this.getContext());
@@ -45,7 +46,7 @@ public class TintRadioButton extends RadioButton {
     public void setButtonDrawable(int resid) {
         // The resource is resolved here and passed to the Drawable overload, so button tint
         // handling stays in one place.
-        setButtonDrawable(DrawableResolver.getDrawable(this.getContext(), resid));
+        setButtonDrawable(ContextCompat.getDrawable(this.getContext(), resid));
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.view.Window
 import android.widget.Chronometer
 import android.widget.FrameLayout
 import android.widget.ImageButton
-import androidx.activity.ComponentActivity
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
@@ -88,9 +87,9 @@ class VideocallDialog: DialogFragment(), Session.SessionListener,
             session?.onPause()
             session?.disconnect()
             if (subscriberConnected) {
-                communicator.finishCall()
+                communicator.onVideocallFinish()
             } else {
-                communicator.cancelCall()
+                communicator.onVideocallCancel()
             }
         }
 
@@ -200,9 +199,9 @@ class VideocallDialog: DialogFragment(), Session.SessionListener,
         "onError: ${opentokError.errorDomain} : ${opentokError.errorCode} - ${opentokError.message} in session: ${session0.sessionId}".logE(logTag)
         // SessionDisconnected is not forwarded to the host; every other error code is.
         if (isRecoverableError(opentokError)) {
-            communicator.onVideocallError(
-                videoConsultationId = videocallInfo.videoConsultationId,
-                videocallError = ComponentActivity.gVnc0ymO7mpV7ClRQjDs.F(opentokError)
+            communicator.onConfigVideocallError(
+                remoteCallId = videocallInfo.videoConsultationId,
+                error = opentokError.toVideocallError()
             )
         }
     }
@@ -228,7 +227,7 @@ class VideocallDialog: DialogFragment(), Session.SessionListener,
             subscriber = null
             view?.findViewById<FrameLayout>(R.id.subscriber_container)?.removeAllViews()
         }
-        communicator.onStreamDropped()
+        communicator.onVideocallHangup()
     }
 
     override fun onStreamReceived(session0: Session, stream: Stream) {
@@ -254,9 +253,9 @@ class VideocallDialog: DialogFragment(), Session.SessionListener,
     override fun onError(publisherKit: PublisherKit?, opentokError: OpentokError) {
         "onError: ${opentokError.errorDomain} : ${opentokError.errorCode} - ${opentokError.message}".logE(logTag)
         if (isRecoverableError(opentokError)) {
-            communicator.onVideocallError(
-                videoConsultationId = videocallInfo.videoConsultationId,
-                videocallError = ComponentActivity.gVnc0ymO7mpV7ClRQjDs.F(opentokError)
+            communicator.onConfigVideocallError(
+                remoteCallId = videocallInfo.videoConsultationId,
+                error = opentokError.toVideocallError()
             )
         }
     }
@@ -278,9 +277,9 @@ class VideocallDialog: DialogFragment(), Session.SessionListener,
     override fun onError(subscribierKit: SubscriberKit?, opentokError: OpentokError) {
         "onError: ${opentokError.errorDomain} : ${opentokError.errorCode} - ${opentokError.message}".logE(logTag)
         if (isRecoverableError(opentokError)) {
-            communicator.onSubscriberError(
-                videoConsultationId = videocallInfo.videoConsultationId,
-                videocallError = ComponentActivity.gVnc0ymO7mpV7ClRQjDs.F(opentokError)
+            communicator.onUserVideocallError(
+                remoteCallId = videocallInfo.videoConsultationId,
+                error = opentokError.toVideocallError()
             )
         }
     }

@@ -7,7 +7,7 @@ import com.seldano.workplace.domain.model.vcerror.VideocallError
 
 class VideocallErrorReporterImpl(
     private val retrofitProvider: RetrofitProvider,
-    private val sessionStorage: SessionStorage,
+    private val sessionStorage: SessionStore,
 ) : VideocallErrorReporter {
 
 
@@ -22,9 +22,9 @@ class VideocallErrorReporterImpl(
                 val apiMessage = Gson().fromJson(response.errorBody()?.string(), ApiMessage::class.java)
                 throw Exception(apiMessage.message)
             }
-            Outcome.Success(Unit)
+            Result.Success(Unit)
         } catch (e: Exception) {
-            Outcome.Failure(e)
+            Result.Failure(e)
         }
     }
 
@@ -41,9 +41,9 @@ class VideocallErrorReporterImpl(
                 val apiMessage = Gson().fromJson(response.errorBody()?.string(), ApiMessage::class.java)
                 throw Exception(apiMessage.message)
             }
-            Outcome.Success(Unit)
+            Result.Success(Unit)
         } catch (e: Exception) {
-            Outcome.Failure(e)
+            Result.Failure(e)
         }
     }
 }

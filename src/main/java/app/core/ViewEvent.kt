@@ -11,4 +11,9 @@ sealed class ViewEvent {
     object Ready : ViewEvent()
     object Completed : ViewEvent()
     object Dismissed : ViewEvent()
+    object ShowLoading : ViewEvent()
+    object NavigateToLogin : ViewEvent()
+    object SendPushToken : ViewEvent()
+    object RequestCameraPermissions : ViewEvent()
+    object ShowVideocallModal : ViewEvent()
 }

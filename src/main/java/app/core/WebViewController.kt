@@ -14,6 +14,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import com.seldano.workplace.R
 import im.delight.android.webview.AdvancedWebView
 import java.util.Locale
@@ -31,10 +32,10 @@ class WebViewController(
     var baseUrl = "https://workplace.example"
 
     val permissionManager by lazy {
-        PermissionManager.instance ?: PermissionManager().also { PermissionManager.instance = it }
+        PermissionHelper.instance ?: PermissionHelper().also { PermissionHelper.instance = it }
     }
 
-    var messageHandler: WebCommunicator
+    var messageHandler: EmptyMarker
 
     init {
         webView?.settings?.apply {
@@ -100,20 +101,20 @@ class WebViewController(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
         val isGranted = permissions.all {
-            PermissionChecks.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
         }
         if (isGranted) {
             downloadFile(url, suggestedFilename)
         } else {
             permissionManager.requestPermissions(
                 context,
-                permissions = arrayListOf(
+                requestedPermissions = arrayListOf(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ),
-                explanation = context.getString(R.string.download_ask_again),
-                container = container,
-                onGrantedListener = { downloadFile(url, suggestedFilename) },
-                onDeniedHandler = { },
+                rationale = context.getString(R.string.download_ask_again),
+                view = container,
+                onPermissionsGranted = { downloadFile(url, suggestedFilename) },
+                onPermissionsDenied = { },
             )
         }
     }
@@ -128,7 +129,7 @@ class WebViewController(
         }
     }
 
-    class JavascriptBridge(private val onMessage: (String) -> Unit) : WebCommunicator {
+    class JavascriptBridge(private val onMessage: (String) -> Unit) : EmptyMarker {
 
         @JavascriptInterface
         fun handleMessage(message: String) {

@@ -60,7 +60,7 @@ class WorkplaceFirebaseMessagingService: FirebaseMessagingService() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 val importance = NotificationManager.IMPORTANCE_HIGH
-                val mChannel = NotificationChannel("meetingdoctorsworkplace", getString(R.string.notification_channel_workplace), importance)
+                val mChannel = NotificationChannel("WorkplaceIntegration", getString(R.string.notification_channel_workplace), importance)
                 mNotificationManager.createNotificationChannel(mChannel)
             }
 

@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import app.core.ColorResolver
 import app.core.Styleables
 import app.core.ViewIds
 import com.seldano.workplace.R
@@ -34,11 +34,11 @@ class MDLoading @JvmOverloads constructor(context: Context,
             try {
                 // Index 1: spinner drawable, index 0: background color
                 spinnerDrawable = typedArray.getDrawable(1)
-                    ?: ColorResolver.getDrawable(context, R.drawable.ic_md_spinner)
+                    ?: ContextCompat.getDrawable(context, R.drawable.ic_md_spinner)
 
                 backgroundColor = typedArray.getColor(
                     0,
-                    ColorResolver.getColor(context, R.color.loadingBackground)
+                    ContextCompat.getColor(context, R.color.loadingBackground)
                 )
 
                 // getColor above always returns an Int, falling back to the default color, so this

@@ -2,12 +2,13 @@ package com.seldano.workplace.presentation.forgotpassword
 
 import android.os.Bundle
 import androidx.core.view.isVisible
-import androidx.lifecycle.ViewModelProvider
 import app.core.BaseActivity
 import app.core.ForgotPasswordViewModel
-import app.core.KeyboardUtils
-import app.core.MessageType
-import app.core.Result
+import app.core.ActionMessageType as MessageType
+import app.core.Result2 as Result
+import app.core.ViewModelProviderCompat
+import app.core.handleImeAction
+import app.core.hideKeyboard
 import com.seldano.workplace.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_forgot_password.*
@@ -15,11 +16,11 @@ import kotlinx.android.synthetic.main.activity_forgot_password.*
 class ForgotPasswordActivity: BaseActivity() {
 
     @Inject
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    lateinit var viewModelFactory: ViewModelProviderCompat.Factory
 
     // Lazy, so viewModelFactory must be injected before the first access, or it throws.
     private val viewModel: ForgotPasswordViewModel by lazy {
-        ViewModelProvider(this, viewModelFactory).get(ForgotPasswordViewModel::class.java)
+        ViewModelProviderCompat(this, viewModelFactory).get(ForgotPasswordViewModel::class.java)
     }
 
     // ============================================================================================
@@ -37,19 +38,19 @@ class ForgotPasswordActivity: BaseActivity() {
         viewModel.stateObservable.observe(this) { renderState(it) }
 
         forgotPasswordButton?.setOnClickListener {
-            KeyboardUtils.hide(this)
+            hideKeyboard()
             // A missing field submits an empty string and leaves validation to the view model.
             viewModel.submitEmail(forgotPasswordEmail?.text?.toString() ?: "")
         }
 
         forgotPasswordEmail?.let { emailField ->
             val submitAction = {
-                KeyboardUtils.hide(this)
+                hideKeyboard()
                 viewModel.submitEmail(forgotPasswordEmail?.text?.toString() ?: "")
             }
             // The keyboard action key hides the keyboard and submits just like the button.
             emailField.setOnEditorActionListener { view, actionId, event ->
-                KeyboardUtils.handleEditorAction(submitAction, view, actionId, event)
+                handleImeAction(submitAction, view, actionId, event)
             }
         }
     }
@@ -67,11 +68,11 @@ class ForgotPasswordActivity: BaseActivity() {
             }
             is Result.Success -> {
                 forgotPasswordLoading?.stopLoading()
-                showMessage(state.message, MessageType.SUCCESS)
+                showMessage(state.message ?: getString(R.string.forgot_password_success), MessageType.SUCCESS)
             }
             is Result.Error -> {
                 forgotPasswordLoading?.stopLoading()
-                showMessage(state.message, MessageType.ERROR)
+                showMessage(state.message ?: getString(R.string.unknown_api_error), MessageType.ERROR)
             }
             is Result.Idle -> {
                 // Idle is shown as the empty-email error, not as a blank form.

@@ -9,6 +9,7 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -18,7 +19,6 @@ import com.seldano.workplace.presentation.mainactivity.MainActivity
 import com.seldano.workplace.views.MDLoading
 import com.seldano.workplace.views.alert.MDAlert
 import app.core.BaseActivity
-import app.core.ColorResolver
 import app.core.CredentialsResultHandler
 import app.core.LoginAcceptAction
 import app.core.LoginCancelAction
@@ -49,7 +49,7 @@ class LoginActivity : BaseActivity() {
         ViewModelProviderCompat(this, viewModelFactory).get(LoginPresenter::class.java)
     }
 
-    override fun showConnectionError() {
+    override fun onNoInternetConnection() {
         showError(getString(R.string.not_internet_connection))
     }
 
@@ -73,7 +73,7 @@ class LoginActivity : BaseActivity() {
             val spannableString = SpannableString(text)
             // Highlight only the support address after the message
             spannableString.setSpan(
-                ForegroundColorSpan(ColorResolver.getColor(loginSupportEmail.context, R.color.spinnerColor)),
+                ForegroundColorSpan(ContextCompat.getColor(loginSupportEmail.context, R.color.spinnerColor)),
                 prefix.length, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             loginSupportEmail.text = spannableString

@@ -11,14 +11,13 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.activity.ComponentActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.ViewModelProvider
 import app.core.ActivityCallbackLambda
 import app.core.BaseActivity
 import app.core.BridgeMessage
 import app.core.BridgeMessageHandler
+import app.core.PageScripts
 import app.core.ConfigStore
 import app.core.PermissionHelper
 import app.core.RepositoryBundle
@@ -27,6 +26,7 @@ import app.core.ViewEvent
 import app.core.ViewIds
 import app.core.VideocallCommunicator
 import app.core.VideocallDialog
+import app.core.ViewModelProviderCompat
 import app.core.WebViewController
 import com.seldano.workplace.R
 import com.seldano.workplace.domain.model.vcerror.VideocallError
@@ -40,10 +40,10 @@ import kotlin.text.contains
 
 class MainActivity : BaseActivity(), VideocallCommunicator {
     @Inject
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    lateinit var viewModelFactory: ViewModelProviderCompat.Factory
 
     val viewModel: RepositoryBundle by lazy {
-        ViewModelProvider(this, viewModelFactory).get(RepositoryBundle::class.java)
+        ViewModelProviderCompat(this, viewModelFactory).get(RepositoryBundle::class.java)
     }
 
     private val permissionProvider by lazy {
@@ -64,7 +64,7 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
             // Posted to the web view, so the listener is added on its thread. Each
             // 'seldaNo' event detail reaches handleMessage as a JSON string.
             webView?.post {
-                ComponentActivity.gVnc0ymO7mpV7ClRQjDs.eAB9yk6uwRbdswy8Trsa(webView, """
+                PageScripts.evaluate(webView, """
                         document.addEventListener('seldaNo', function(e) {
                             SeldaNoAndroidCommunicator.handleMessage(JSON.stringify(e.detail));
                         })
@@ -75,12 +75,10 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
         private fun MainActivity.setWebPermissions(permission: Boolean) {
             val webView = findViewById<AdvancedWebView?>(ViewIds.webView)
             webView?.let {
-                ComponentActivity.gVnc0ymO7mpV7ClRQjDs.i0(
+                PageScripts.sendEvent(
                     it,
                     "set-permissions",
-                    null,
-                    if (permission) "1" else "0",
-                    2
+                    data = if (permission) "1" else "0"
                 )
             }
         }
@@ -94,17 +92,15 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
                     sendPushToken()
                 }
             } else if (event is BridgeMessage.Push) {
-                event.message?.let { data ->
+                event.pushContent?.let { data ->
                     if (data.contains("video_consultation:cancelled")) {
                         videocallDialog?.dismiss()
                     }
                     findViewById<AdvancedWebView?>(ViewIds.webView)?.let {
-                        ComponentActivity.gVnc0ymO7mpV7ClRQjDs.i0(
+                        PageScripts.sendEvent(
                             it,
                             "manage-push",
-                            null,
-                            data,
-                            2
+                            data = data
                         )
                     }
                 }
@@ -115,17 +111,17 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
             if (event is ViewEvent.ShowLoading) {
                 findViewById<MDLoading?>(ViewIds.mdLoading)?.startLoading()
             } else if (event is ViewEvent.NavigateToLogin) {
-                viewModel.logoutUseCase.use(viewModel.scope, params = Unit) {}
+                viewModel.logoutUseCase.execute(viewModel.scope, parameters = Unit) {}
                 Intent(this, LoginActivity::class.java).apply {
                     // Clearing the task ends this activity, so Back after logout does not return
                     // here. The logout use case is started without waiting for its result.
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     startActivity(this)
                 }
-            } else if (event is ViewEvent.OpenPdf) {
+            } else if (event is ViewEvent.DisplayPdf) {
                 // Only the case with no app to handle the URL is caught and shown as a toast.
                 try {
-                    val uri = Uri.parse(event.url)
+                    val uri = Uri.parse(event.fileUrl)
                     Intent(Intent.ACTION_VIEW, uri).apply {
                         startActivity(this)
                     }
@@ -172,10 +168,10 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
                 // cancelled push dismiss only this one.
                 videocallDialog = VideocallDialog()
                 videocallDialog?.show(ft, "VideocallModal")
-            } else if (event is ViewEvent.CopyText) {
+            } else if (event is ViewEvent.CopyToClipboard) {
                 val clipboard =
                     ContextCompat.getSystemService(this, ClipboardManager::class.java)
-                val clip: ClipData = ClipData.newPlainText("Copied text", event.text)
+                val clip: ClipData = ClipData.newPlainText("Copied text", event.textToCopy)
                 clipboard?.setPrimaryClip(clip)
             }
         }
@@ -193,12 +189,10 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
         findViewById<AdvancedWebView?>(ViewIds.webView)?.let {
             // With no stored token, the literal string "null" is sent rather than skipping the
             // call.
-            ComponentActivity.gVnc0ymO7mpV7ClRQjDs.i0(
+            PageScripts.sendEvent(
                 it,
                 "set-push-token",
-                null,
-                token ?: "null",
-                2
+                data = token ?: "null"
             )
         }
     }
@@ -210,14 +204,14 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
     override fun onVideocallCancel() {
         videocallDialog?.dismiss()
         findViewById<AdvancedWebView?>(ViewIds.webView)?.let {
-            ComponentActivity.gVnc0ymO7mpV7ClRQjDs.i0(it, "cancel-videocall", null, null, 6)
+            PageScripts.sendEvent(it, "cancel-videocall")
         }
     }
 
     override fun onVideocallFinish() {
         videocallDialog?.dismiss()
         findViewById<AdvancedWebView?>(ViewIds.webView)?.let {
-            ComponentActivity.gVnc0ymO7mpV7ClRQjDs.i0(it, "finish-videocall", null, null, 6)
+            PageScripts.sendEvent(it, "finish-videocall")
         }
     }
 
@@ -225,23 +219,23 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
      * Config and user errors are handed to their use cases without waiting for a result.
      */
     override fun onConfigVideocallError(remoteCallId: Int, error: VideocallError) {
-        viewModel.videocallErrorUseCase.use(
+        viewModel.videocallErrorUseCase.execute(
             viewModel.scope,
-            params = ConfigStore.Error(remoteCallId, error)
+            parameters = ConfigStore.Error(remoteCallId, error)
         ) {}
     }
 
     override fun onVideocallHangup() {
         videocallDialog?.dismiss()
         findViewById<AdvancedWebView?>(ViewIds.webView)?.let {
-            ComponentActivity.gVnc0ymO7mpV7ClRQjDs.i0(it, "hangup-videocall", null, null, 6)
+            PageScripts.sendEvent(it, "hangup-videocall")
         }
     }
 
     override fun onUserVideocallError(remoteCallId: Int, error: VideocallError) {
-        viewModel.userErrorUseCase.use(
+        viewModel.userErrorUseCase.execute(
             viewModel.scope,
-            params = UserStore.Error(remoteCallId, error)
+            parameters = UserStore.Error(remoteCallId, error)
         ) {}
     }
 
@@ -306,11 +300,11 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
         setContentView(R.layout.activity_main)
 
         // Observe
-        WorkplaceFirebaseMessagingService.events.subscribe(this) {
+        WorkplaceFirebaseMessagingService.events.observe(this) {
             handlePushEvent(it)
         }
 
-        viewModel.viewEvents.subscribe(this) {
+        viewModel.viewEvents.observe(this) {
             handleViewEvent(it)
         }
 
@@ -321,11 +315,11 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
 
         WebViewController(
             webView = webView,
-            activity = this,
-            jwt = jwt,
-            activityContentView = activityContentView,
-            messageHandler = BridgeMessageHandler(this),
-            callbacks = ActivityCallbackLambda(this)
+            context = this,
+            token = jwt,
+            container = activityContentView,
+            onMessage = BridgeMessageHandler(this),
+            onPageLoaded = ActivityCallbackLambda(this)
         )
 
         // Force loading screen

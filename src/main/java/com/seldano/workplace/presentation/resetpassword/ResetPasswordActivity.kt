@@ -15,7 +15,7 @@ import app.core.ResetPasswordViewModel
 import app.core.ViewIds
 import app.core.ViewModelProviderCompat
 import app.core.hideKeyboard
-import app.core.showDialog
+import app.core.showAlertDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.seldano.workplace.R
@@ -50,11 +50,11 @@ class ResetPasswordActivity : BaseActivity() {
                 is ResetPasswordState.Success -> {
                     findCachedView<MDLoading>(ViewIds.resetPasswordLoading)?.stopLoading()
                     // Pressing OK closes the screen. The same message also appears inline below.
-                    showDialog(
+                    showAlertDialog(
                         title = null,
                         message = state.message,
-                        positiveText = android.R.string.ok,
-                        positiveAction = { finish() }
+                        literalAccept = android.R.string.ok,
+                        acceptAction = { finish() }
                     )
                     showActionMessage(
                         message = state.message,
@@ -74,25 +74,25 @@ class ResetPasswordActivity : BaseActivity() {
                     findCachedView<PasswordCheckControl>(ViewIds.resetPasswordCheckControl)?.let { checkControl ->
                         checkControl.applyRule(
                             textView = checkControl.findViewById(ViewIds.passwordCheckControlFirstValidation),
-                            passwordRule = state.validation?.rule1?.let { validation ->
+                            passwordRule = state.validation?.lengthValidation?.let { validation ->
                                 if (validation) PasswordRule.SUCCESS else PasswordRule.ERROR
                             } ?: PasswordRule.DEFAULT
                         )
                         checkControl.applyRule(
                             textView = checkControl.findViewById(ViewIds.passwordCheckControlSecondValidation),
-                            passwordRule = state.validation?.rule2?.let { validation ->
+                            passwordRule = state.validation?.repeatValidation?.let { validation ->
                                 if (validation) PasswordRule.SUCCESS else PasswordRule.ERROR
                             } ?: PasswordRule.DEFAULT
                         )
                         checkControl.applyRule(
                             textView = checkControl.findViewById(ViewIds.passwordCheckControlThirdValidation),
-                            passwordRule = state.validation?.rule3?.let { validation ->
+                            passwordRule = state.validation?.charactersValidation?.let { validation ->
                                 if (validation) PasswordRule.SUCCESS else PasswordRule.ERROR
                             } ?: PasswordRule.DEFAULT
                         )
                         checkControl.applyRule(
                             textView = checkControl.findViewById(ViewIds.passwordCheckControlFourthValidation),
-                            passwordRule = state.validation?.rule4?.let { validation ->
+                            passwordRule = state.validation?.repeatedPasswordMatchValidation?.let { validation ->
                                 if (validation) PasswordRule.SUCCESS else PasswordRule.ERROR
                             } ?: PasswordRule.DEFAULT
                         )
@@ -102,7 +102,7 @@ class ResetPasswordActivity : BaseActivity() {
                     // disabled.
                     findCachedView<MaterialButton>(ViewIds.resetPasswordButton)?.let { button ->
                         button.isEnabled = state.validation?.let { validation ->
-                            validation.rule1 && validation.rule2 && validation.rule3 && validation.rule4 == true
+                            validation.lengthValidation && validation.repeatValidation && validation.charactersValidation && validation.repeatedPasswordMatchValidation == true
                         } ?: false
                     }
                 }

@@ -8,10 +8,10 @@ import android.os.Bundle
 import app.core.BaseActivity
 import app.core.CacheCheckCallback
 import app.core.CacheEvent
-import app.core.Dialogs
 import app.core.MediaCacheManager
-import app.core.VersionCompat
 import app.core.ViewModelProviderCompat
+import app.core.showAlertDialog
+import androidx.core.content.pm.PackageInfoCompat
 import com.seldano.workplace.R
 import com.seldano.workplace.presentation.login.LoginActivity
 import com.seldano.workplace.presentation.mainactivity.MainActivity
@@ -47,13 +47,12 @@ class SplashActivity : BaseActivity() {
                 startActivity(intent)
             }
             is CacheEvent.UpdateRequired -> {
-                Dialogs.showDialog(
-                    activity,
+                activity.showAlertDialog(
                     activity.getString(R.string.update_required_dialog_title),
                     activity.getString(R.string.update_required_dialog_text),
                     R.string.update_required_dialog_button,
-                    onClick = this::closeApp,
-                    onCancel = this::closeApp
+                    acceptAction = this::closeApp,
+                    dismissAction = this::closeApp
                 )
             }
         }
@@ -76,7 +75,7 @@ class SplashActivity : BaseActivity() {
 
         val packageInfo = packageManager.getPackageInfo(packageName, 0)
         val versionCode = if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-            VersionCompat.getLongVersionCode(packageInfo)
+            PackageInfoCompat.getLongVersionCode(packageInfo)
         else
             packageInfo.versionCode.toLong()
 

@@ -6,10 +6,10 @@ import android.graphics.PorterDuffColorFilter
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
-import androidx.activity.ComponentActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.ColorResolver
+import androidx.core.content.ContextCompat
 import app.core.Side
+import app.core.isCompoundDrawableTouched
 import app.core.ViewIds
 import com.seldano.workplace.R
 
@@ -20,11 +20,11 @@ class MDAlert @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         inflate(context, R.layout.alert, this)
         findViewById<TextView>(R.id.message)?.let { message ->
             // Touching the right side of the message hides the alert
-            val onSideTouched: () -> Unit = { visibility = View.GONE }
+            val onSideTouched: () -> Unit = { message.visibility = View.GONE }
             // The lambda returns the call's result, which tells Android whether this touch event
             // is consumed.
             message.setOnTouchListener { v, motionEvent ->
-                ComponentActivity.gVnc0ymO7mpV7ClRQjDs.n0(Side.RIGHT, message, onSideTouched, v, motionEvent)
+                isCompoundDrawableTouched(Side.RIGHT, message, onSideTouched, v, motionEvent)
             }
         }
     }
@@ -32,13 +32,13 @@ class MDAlert @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     fun applyStyle(backgroundRes: Int, textColorRes: Int) {
         findViewById<TextView>(ViewIds.message)?.apply {
             setBackgroundResource(backgroundRes)
-            setTextColor(ColorResolver.getColor(context, textColorRes))
+            setTextColor(ContextCompat.getColor(context, textColorRes))
         }
         // SRC_IN tints every compound drawable with the text color whatever its own colors; empty
         // sides are null and skipped.
         findViewById<TextView>(ViewIds.message)
             ?.compoundDrawablesRelative?.forEach {
-                it?.colorFilter = PorterDuffColorFilter(ColorResolver.getColor(context, textColorRes), PorterDuff.Mode.SRC_IN)
+                it?.colorFilter = PorterDuffColorFilter(ContextCompat.getColor(context, textColorRes), PorterDuff.Mode.SRC_IN)
             }
     }
 }

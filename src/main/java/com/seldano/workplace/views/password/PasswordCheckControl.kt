@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.ColorResolver
+import androidx.core.content.ContextCompat
 import app.core.PasswordRule
 import com.seldano.workplace.R
 
@@ -21,10 +21,10 @@ class PasswordCheckControl @JvmOverloads constructor(
      * A null view is ignored. The rule's icon goes in the left slot; passing 0 clears the top,
      * right and bottom drawables.
      */
-    fun applyRule(view: TextView?, rule: PasswordRule) {
-        view?.apply {
-            setTextColor(ColorResolver.getColor(context, rule.colorRes))
-            setCompoundDrawablesWithIntrinsicBounds(rule.iconRes, 0, 0, 0)
+    fun applyRule(textView: TextView?, passwordRule: PasswordRule) {
+        textView?.apply {
+            setTextColor(ContextCompat.getColor(context, passwordRule.colorRes))
+            setCompoundDrawablesWithIntrinsicBounds(passwordRule.iconRes, 0, 0, 0)
         }
     }
 }

@@ -1,0 +1,51 @@
+package app.core
+
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.CreationExtras
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * A view model whose work runs in [scope], cancelled when the view model is cleared.
+ */
+abstract class BaseViewModel : ViewModel() {
+    val scope: CoroutineScope get() = viewModelScope
+}
+
+/**
+ * Gets view models of the project's factories. They are kept in the owner's ViewModelStore under
+ * androidx's default key, so `viewModels()` and `activityViewModels()` find the same instance.
+ */
+class ViewModelProviderCompat(private val owner: ViewModelStoreOwner, private val factory: Factory?) {
+
+    interface Factory {
+        fun <T : BaseViewModel> create(modelClass: Class<T>): T =
+            throw UnsupportedOperationException("${javaClass.name} creates view models from CreationExtras")
+
+        fun <T : BaseViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = create(modelClass)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : BaseViewModel> get(modelClass: Class<T>): T =
+        ViewModelProvider(owner.viewModelStore, object : ViewModelProvider.Factory {
+            override fun <V : ViewModel> create(modelClass: Class<V>, extras: CreationExtras): V =
+                factory!!.create(modelClass as Class<BaseViewModel>, extras) as V
+        }).get(modelClass)
+}
+
+/**
+ * A stream of events that can be posted from any thread and is observed on the main thread. Each
+ * event is set on its own, so an active observer gets every event once.
+ */
+class EventQueue<T> : MutableLiveData<T>() {
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    fun post(event: T) {
+        mainHandler.post { value = event }
+    }
+}
