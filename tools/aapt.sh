@@ -11,9 +11,9 @@ for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar); dir="$target/aar/$name"
   if [ ! -e "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
-    unzip -qqo "$aar" classes.jar 'libs/*.jar' 'res/*' AndroidManifest.xml -d "$dir" || [ $? = 11 ]
+    unzip -qqo "$aar" classes.jar 'libs/*.jar' 'res/*' AndroidManifest.xml -d "$dir" 2>/dev/null || [ $? = 11 ]
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && { unzip -qqo "$jar" -x META-INF/MANIFEST.MF -d "$target/classes" || [ $? = 11 ]; }
+      [ -f "$jar" ] && { unzip -qqo "$jar" -x META-INF/MANIFEST.MF -d "$target/classes" 2>/dev/null || [ $? = 11 ]; }
     done
     if [ -d "$dir/res" ]; then
       find "$dir/res" -maxdepth 1 -type d -regextype posix-extended -regex '.*-v(3[0-9]|[4-9][0-9])' -exec rm -rf {} +
