@@ -1,6 +1,5 @@
 package app.core
 
-
 abstract class EventLoop : Dispatcher() {
     var queue: ArrayQueue<Task<*>>? = null
     var useCount = 0L

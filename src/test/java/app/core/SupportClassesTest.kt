@@ -97,19 +97,3 @@ class SupportClassesTest {
         assertTrue(script, script.contains("data: ['a','b']"))
     }
 }
-
-@org.junit.runner.RunWith(org.robolectric.RobolectricTestRunner::class)
-class SupportSmokeTmp {
-    @Test
-    fun tint() {
-        val activity = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
-        val b = TintRadioButton(activity)
-        b.setSupportButtonTintList(android.content.res.ColorStateList.valueOf(android.graphics.Color.RED))
-        b.setSupportBackgroundTintList(android.content.res.ColorStateList.valueOf(android.graphics.Color.BLUE))
-        b.setBackgroundResource(android.R.drawable.btn_default)
-        b.setButtonDrawable(android.R.drawable.btn_radio)
-        assertTrue(b.supportButtonTintList != null && b.background != null)
-        val threw = runCatching { ThemeEnforcer.enforce(android.view.ContextThemeWrapper(activity.applicationContext, 0)) }
-        println("SMOKE ok, enforce on default theme: " + threw)
-    }
-}

@@ -1,0 +1,147 @@
+package app.core
+
+import android.Manifest
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.webkit.ValueCallback
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.messaging.RemoteMessage
+import com.seldano.workplace.R
+import com.seldano.workplace.fcm.WorkplaceFirebaseMessagingService
+import com.seldano.workplace.presentation.login.LoginActivity
+import com.seldano.workplace.presentation.mainactivity.MainActivity
+import im.delight.android.webview.AdvancedWebView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val app: Context = ApplicationProvider.getApplicationContext()
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
+    private val webView get() = activity.findViewById<AdvancedWebView>(R.id.webView)
+    private val lastScript get() = shadowOf(webView).lastEvaluatedJavascript.orEmpty()
+
+    private fun start(jwt: String? = "abc"): MainActivity {
+        val intent = Intent(app, MainActivity::class.java)
+        jwt?.let { intent.putExtra("jwt", it) }
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        waitUntil { true }
+        return activity
+    }
+
+    private fun page(json: String) {
+        (shadowOf(webView).getJavascriptInterface("SeldaNoAndroidCommunicator") as WebViewController.JavascriptBridge)
+            .handleMessage(json)
+        waitUntil { true }
+    }
+
+    private fun sentToPage(type: String, data: String) = lastScript.contains("type: '$type'") && lastScript.contains("data: '$data'")
+
+    @Test
+    fun pageLoadsAndBridgeMessageReachesItsEffect() {
+        start()
+        assertTrue(shadowOf(webView).lastLoadedUrl.contains("MD_JWT=abc"))
+        val loading = activity.findViewById<View>(R.id.loadingContainer)
+        assertEquals(View.VISIBLE, loading.visibility)
+        shadowOf(webView).webViewClient.onPageFinished(webView, shadowOf(webView).lastLoadedUrl)
+        waitUntil { lastScript.contains("SeldaNoAndroidCommunicator.handleMessage") }
+        assertEquals(View.GONE, loading.visibility)
+
+        page("""{"type":"copy-clipboard","data":"hello"}""")
+        val clipboard = app.getSystemService(ClipboardManager::class.java)
+        assertEquals("hello", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        start(jwt = null)
+        assertFalse(shadowOf(webView).lastLoadedUrl.contains("MD_JWT"))
+    }
+
+    @Test
+    fun pdfWithoutAppShowsToast() {
+        start()
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).checkActivities(true)
+        page("""{"type":"pdf-action","extraType":"open","data":"https://x.example/a.pdf"}""")
+        assertEquals(app.getString(R.string.no_app_open_pdf), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun tokenIsSentWhenAskedAndOnRefresh() {
+        start()
+        page("""{"type":"register-token"}""")
+        assertTrue(sentToPage("set-push-token", "null"))
+        Robolectric.buildService(WorkplaceFirebaseMessagingService::class.java).create().get().onNewToken("tok2")
+        waitUntil { sentToPage("set-push-token", "tok2") }
+    }
+
+    @Test
+    fun logoutClearsSessionAndOpensLogin() {
+        val prefs = app.getSharedPreferences("SeldaNo", Context.MODE_PRIVATE)
+        prefs.edit().putString("jwt", "abc").commit()
+        start()
+        page("""{"type":"logout-embedded"}""")
+        assertEquals(LoginActivity::class.java.name, nextScreen(activity).component!!.className)
+        waitUntil { prefs.getString("jwt", null) == null }
+    }
+
+    @Test
+    fun permissionsResultReachesPage() {
+        start()
+        val perms = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        for ((result, data) in listOf(PackageManager.PERMISSION_DENIED to "0", PackageManager.PERMISSION_GRANTED to "1")) {
+            page("""{"type":"request-permissions"}""")
+            val request = shadowOf(activity).lastRequestedPermission
+            assertEquals(perms.toList(), request.requestedPermissions.toList())
+            activity.onRequestPermissionsResult(request.requestCode, perms, intArrayOf(result, result))
+            waitUntil { sentToPage("set-permissions", data) }
+        }
+    }
+
+    @Test
+    fun pushReachesPageWhileShownAndCancelClosesCall() {
+        start()
+        page("""{"type":"send-videocall","data":"{\"videoCallId\":1,\"videoConsultationId\":12,\"sessionId\":\"p1\",\"token\":\"t\",\"videoCallApiKey\":\"k\"}"}""")
+        assertTrue(activity.videocallDialog!!.isAdded)
+        val service = Robolectric.buildService(WorkplaceFirebaseMessagingService::class.java).create().get()
+        val push = """{"type":"video_consultation:cancelled","message":{"title":"T","body":"B"}}"""
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("data", push) }))
+        waitUntil { sentToPage("manage-push", push) }
+        assertFalse(activity.videocallDialog!!.isAdded)
+
+        controller.pause().stop()
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("data", """{"message":{"title":"late"}}""") }))
+        controller.start().resume()
+        waitUntil { true }
+        assertFalse(lastScript.contains("late"))
+    }
+
+    @Test
+    fun fileChooserResultGoesBackToPage() {
+        start()
+        val picked = mutableListOf<Array<Uri>?>()
+        val callback = ValueCallback<Array<Uri>?> { picked += it }
+        val chooser = shadowOf(webView).webChromeClient!!
+        chooser.onShowFileChooser(webView, callback, null)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://f/1")))
+        chooser.onShowFileChooser(webView, callback, null)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(2, picked.size)
+        assertEquals(listOf(Uri.parse("content://f/1")), picked[0]!!.toList())
+        assertNull(picked[1])
+    }
+}

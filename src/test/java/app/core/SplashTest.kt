@@ -1,0 +1,79 @@
+package app.core
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import com.seldano.workplace.R
+import com.seldano.workplace.WorkplaceApplication
+import com.seldano.workplace.presentation.login.LoginActivity
+import com.seldano.workplace.presentation.mainactivity.MainActivity
+import com.seldano.workplace.presentation.resetpassword.ResetPasswordActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class SplashTest {
+    private val app = ApplicationProvider.getApplicationContext<WorkplaceApplication>()
+
+    private fun start(intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!): Activity {
+        server
+        return launch(intent)
+    }
+
+    private fun assertRoute(activity: Activity, screen: Class<*>): Intent = nextScreen(activity).also {
+        assertEquals(screen.name, it.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, it.flags)
+    }
+
+    @Test
+    fun oldVersionShowsUpdateDialogThatClosesTheApp() {
+        server.minVersion = 2
+        try {
+            for (close in listOf<(AlertDialog) -> Unit>({ it.getButton(DialogInterface.BUTTON_POSITIVE).performClick() }, { it.cancel() })) {
+                val splash = start()
+                waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+                val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+                assertEquals(app.getString(R.string.update_required_dialog_title), dialog.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+                assertEquals(app.getString(R.string.update_required_dialog_text), dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+                assertEquals(app.getString(R.string.update_required_dialog_button), dialog.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
+                assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
+                close(dialog)
+                assertTrue(splash.isFinishing)
+                assertEquals(null, org.robolectric.Shadows.shadowOf(splash).nextStartedActivity)
+            }
+        } finally {
+            server.minVersion = 1
+        }
+    }
+
+    @Test
+    fun resetLinkOpensResetPasswordWithEmailAndToken() {
+        val view = Intent(Intent.ACTION_VIEW, Uri.parse("https://workplace.example/password/reset/3fa9c1?email=nurse%40workplace.example"))
+            .setPackage(app.packageName)
+        val target = app.packageManager.resolveActivity(view, 0)!!.activityInfo
+        val next = assertRoute(start(view.setComponent(ComponentName(target.packageName, target.name))), ResetPasswordActivity::class.java)
+        assertEquals("nurse@workplace.example", next.getStringExtra("email"))
+        assertEquals("3fa9c1", next.getStringExtra("token"))
+    }
+
+    @Test
+    fun storedSessionOpensMain() {
+        server
+        assertTrue(app.serviceModule.settingsStore.get().login(Credentials("user@workplace.example", "Secret123")) is Result.Success)
+        assertRoute(start(), MainActivity::class.java)
+    }
+
+    @Test
+    fun noSessionOpensLogin() {
+        assertRoute(start(), LoginActivity::class.java)
+    }
+}
