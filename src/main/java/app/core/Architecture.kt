@@ -2,7 +2,9 @@ package app.core
 
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -39,13 +41,41 @@ class ViewModelProviderCompat(private val owner: ViewModelStoreOwner, private va
 }
 
 /**
- * A stream of events that can be posted from any thread and is observed on the main thread. Each
- * event is set on its own, so an active observer gets every event once.
+ * A stream of events that can be posted from any thread and is observed on the main thread.
+ * Events posted while no observer is active wait for one, and each is set on its own, so every
+ * event reaches an active observer once; an observer gets only the events set after it started
+ * observing.
  */
 class EventQueue<T> : MutableLiveData<T>() {
     private val mainHandler = Handler(Looper.getMainLooper())
+    private val pending = ArrayDeque<T>()
+    private var sequence = 0
 
     fun post(event: T) {
-        mainHandler.post { value = event }
+        mainHandler.post {
+            pending.addLast(event)
+            deliver()
+        }
+    }
+
+    override fun setValue(value: T?) {
+        sequence++
+        super.setValue(value)
+    }
+
+    override fun onActive() = deliver()
+
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        var seen = sequence
+        super.observe(owner) {
+            if (sequence > seen) {
+                seen = sequence
+                observer.onChanged(it)
+            }
+        }
+    }
+
+    private fun deliver() {
+        while (hasActiveObservers() && pending.isNotEmpty()) value = pending.removeFirst()
     }
 }

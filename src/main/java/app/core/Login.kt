@@ -88,7 +88,7 @@ class LoginCancelAction(@Suppress("UNUSED_PARAMETER") activity: LoginActivity) :
 }
 
 /**
- * Refuses the text-selection actions, so the field offers no copy, cut or paste.
+ * Refuses the text-selection and insertion actions, so the field offers no copy, cut or paste.
  */
 class NoCopyActionCallback : ActionMode.Callback {
     override fun onCreateActionMode(mode: ActionMode?, menu: Menu?) = false

@@ -10,39 +10,35 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.ValueCallback
-import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
 import com.seldano.workplace.R
 import com.seldano.workplace.fcm.WorkplaceFirebaseMessagingService
 import com.seldano.workplace.presentation.login.LoginActivity
 import com.seldano.workplace.presentation.mainactivity.MainActivity
 import im.delight.android.webview.AdvancedWebView
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private val app: Context = ApplicationProvider.getApplicationContext()
+    private val app: Context = RuntimeEnvironment.getApplication()
     private lateinit var controller: ActivityController<MainActivity>
     private val activity get() = controller.get()
     private val webView get() = activity.findViewById<AdvancedWebView>(R.id.webView)
     private val lastScript get() = shadowOf(webView).lastEvaluatedJavascript.orEmpty()
 
-    private fun start(jwt: String? = "abc"): MainActivity {
+    private fun start(jwt: String? = "abc") {
         val intent = Intent(app, MainActivity::class.java)
         jwt?.let { intent.putExtra("jwt", it) }
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         waitUntil { true }
-        return activity
     }
 
     private fun page(json: String) {
@@ -74,7 +70,7 @@ class MainActivityTest {
     @Test
     fun pdfWithoutAppShowsToast() {
         start()
-        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).checkActivities(true)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         page("""{"type":"pdf-action","extraType":"open","data":"https://x.example/a.pdf"}""")
         assertEquals(app.getString(R.string.no_app_open_pdf), ShadowToast.getTextOfLatestToast())
     }
@@ -102,13 +98,14 @@ class MainActivityTest {
     fun permissionsResultReachesPage() {
         start()
         val perms = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        for ((result, data) in listOf(PackageManager.PERMISSION_DENIED to "0", PackageManager.PERMISSION_GRANTED to "1")) {
-            page("""{"type":"request-permissions"}""")
-            val request = shadowOf(activity).lastRequestedPermission
-            assertEquals(perms.toList(), request.requestedPermissions.toList())
-            activity.onRequestPermissionsResult(request.requestCode, perms, intArrayOf(result, result))
-            waitUntil { sentToPage("set-permissions", data) }
-        }
+        page("""{"type":"request-permissions"}""")
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(perms.toList(), request.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(request.requestCode, perms, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+        waitUntil { sentToPage("set-permissions", "0") }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*perms)
+        page("""{"type":"request-permissions"}""")
+        assertTrue(sentToPage("set-permissions", "1"))
     }
 
     @Test
@@ -117,9 +114,9 @@ class MainActivityTest {
         page("""{"type":"send-videocall","data":"{\"videoCallId\":1,\"videoConsultationId\":12,\"sessionId\":\"p1\",\"token\":\"t\",\"videoCallApiKey\":\"k\"}"}""")
         assertTrue(activity.videocallDialog!!.isAdded)
         val service = Robolectric.buildService(WorkplaceFirebaseMessagingService::class.java).create().get()
-        val push = """{"type":"video_consultation:cancelled","message":{"title":"T","body":"B"}}"""
+        val push = """{"type":"video_consultation:cancelled","message":{"title":"Dr O'Neil","body":"B"}}"""
         service.onMessageReceived(RemoteMessage(Bundle().apply { putString("data", push) }))
-        waitUntil { sentToPage("manage-push", push) }
+        waitUntil { sentToPage("manage-push", push.replace("'", "\\'")) }
         assertFalse(activity.videocallDialog!!.isAdded)
 
         controller.pause().stop()
@@ -127,6 +124,23 @@ class MainActivityTest {
         controller.start().resume()
         waitUntil { true }
         assertFalse(lastScript.contains("late"))
+        start()
+        assertFalse(lastScript.contains("manage-push"))
+    }
+
+    @Test
+    fun viewEventsReachScreenOnceNoneDropped() {
+        start()
+        controller.pause().stop()
+        page("""{"type":"copy-clipboard","data":"a"}""")
+        page("""{"type":"pdf-action","extraType":"open","data":"https://x.example/a.pdf"}""")
+        controller.start().resume()
+        waitUntil { true }
+        assertEquals("a", app.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text)
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+        controller.recreate()
+        waitUntil { true }
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -1,28 +1,33 @@
 package app.core
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.test.core.app.ApplicationProvider
 import com.seldano.workplace.R
 import com.seldano.workplace.WorkplaceApplication
 import com.seldano.workplace.presentation.login.LoginActivity
 import com.seldano.workplace.presentation.mainactivity.MainActivity
 import com.seldano.workplace.presentation.resetpassword.ResetPasswordActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
-    private val app = ApplicationProvider.getApplicationContext<WorkplaceApplication>()
+    private val app = RuntimeEnvironment.getApplication() as WorkplaceApplication
 
     private fun start(intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!): Activity {
         server
@@ -42,13 +47,13 @@ class SplashTest {
                 val splash = start()
                 waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
                 val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-                assertEquals(app.getString(R.string.update_required_dialog_title), dialog.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
-                assertEquals(app.getString(R.string.update_required_dialog_text), dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+                assertEquals(app.getString(R.string.update_required_dialog_title), dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+                assertEquals(app.getString(R.string.update_required_dialog_text), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
                 assertEquals(app.getString(R.string.update_required_dialog_button), dialog.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
                 assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
                 close(dialog)
-                assertTrue(splash.isFinishing)
-                assertEquals(null, org.robolectric.Shadows.shadowOf(splash).nextStartedActivity)
+                waitUntil(2_000) { splash.isFinishing }
+                assertNull(shadowOf(splash).nextStartedActivity)
             }
         } finally {
             server.minVersion = 1
@@ -68,12 +73,15 @@ class SplashTest {
     @Test
     fun storedSessionOpensMain() {
         server
-        assertTrue(app.serviceModule.settingsStore.get().login(Credentials("user@workplace.example", "Secret123")) is Result.Success)
+        assertTrue(app.serviceModule.settingsStore.get().login(Credentials("user@workplace.example", "Secret123")) is Result.Success<*>)
         assertRoute(start(), MainActivity::class.java)
     }
 
     @Test
-    fun noSessionOpensLogin() {
+    fun noSessionOpensLoginAndClearsNotifications() {
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        notifications.notify(1, Notification.Builder(app, "c").setSmallIcon(R.drawable.notification_icon).build())
         assertRoute(start(), LoginActivity::class.java)
+        assertTrue(shadowOf(notifications).allNotifications.isEmpty())
     }
 }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the OpenTok video service session. Sessions built with the same sessionId share
- * one in-memory room: connecting joins it, publishing offers the own stream to the others and
- * disconnecting drops it again. The connect result arrives on the main thread like a network
- * answer; the other callbacks run at once on the calling thread.
+ * Stand-in for the OpenTok video service session. Sessions built with the same API key and
+ * sessionId share one in-memory room: connecting joins it, publishing offers the own stream to
+ * the others and disconnecting drops it again. The connect result arrives on the main thread like
+ * a network answer; the other callbacks run at once on the calling thread.
  */
 package com.opentok.android;
 
@@ -30,28 +30,32 @@ public class Session {
         void onStreamDropped(Session session, Stream stream);
     }
 
-    /** The key and context would reach the real service; the stand-in's rooms need only the id. */
+    /** The context would reach the real service; a session belongs to the project of its API key. */
     public static class Builder {
+        private final String apiKey;
         private final String sessionId;
 
         public Builder(Context context, String apiKey, String sessionId) {
+            this.apiKey = apiKey;
             this.sessionId = sessionId;
         }
 
         public Session build() {
-            return new Session(sessionId);
+            return new Session(apiKey, sessionId);
         }
     }
 
     private static final Map<String, List<Session>> ROOMS = new HashMap<>();
 
+    private final String room;
     private final String sessionId;
     private SessionListener listener;
     private boolean connecting;
     private boolean connected;
     private PublisherKit publisher;
 
-    protected Session(String sessionId) {
+    protected Session(String apiKey, String sessionId) {
+        this.room = apiKey + "/" + sessionId;
         this.sessionId = sessionId;
     }
 
@@ -83,9 +87,9 @@ public class Session {
         }
         List<Session> others;
         synchronized (ROOMS) {
-            List<Session> room = ROOMS.computeIfAbsent(sessionId, id -> new ArrayList<>());
-            others = new ArrayList<>(room);
-            room.add(this);
+            List<Session> members = ROOMS.computeIfAbsent(room, id -> new ArrayList<>());
+            others = new ArrayList<>(members);
+            members.add(this);
         }
         connected = true;
         if (listener != null) {
@@ -134,10 +138,10 @@ public class Session {
         }
         List<Session> others = othersInRoom();
         synchronized (ROOMS) {
-            List<Session> room = ROOMS.get(sessionId);
-            room.remove(this);
-            if (room.isEmpty()) {
-                ROOMS.remove(sessionId);
+            List<Session> members = ROOMS.get(room);
+            members.remove(this);
+            if (members.isEmpty()) {
+                ROOMS.remove(room);
             }
         }
         connected = false;
@@ -166,7 +170,7 @@ public class Session {
 
     private List<Session> othersInRoom() {
         synchronized (ROOMS) {
-            List<Session> others = new ArrayList<>(ROOMS.getOrDefault(sessionId, List.of()));
+            List<Session> others = new ArrayList<>(ROOMS.getOrDefault(room, List.of()));
             others.remove(this);
             return others;
         }

@@ -49,11 +49,10 @@ class WorkplaceFirebaseMessagingService: FirebaseMessagingService() {
         }
 
         val payload = messagePayLoad?.let { JSONObject(it) }
-        // Title and body come from the nested "message" object. getJSONObject throws if that key
-        // is missing.
-        val jsonPayload = payload?.getJSONObject("message").toString()
+        // Title and body come from the nested "message" object; a push without one shows nothing.
+        val jsonPayload = payload?.optJSONObject("message")?.toString()
 
-        messagePayLoad?.let {
+        jsonPayload?.let {
             val pushMessageDisplayInfo = Gson().fromJson(jsonPayload, PushMessageDisplayInfo::class.java)
 
             // Notification channels only exist from Android O (API 26).
