@@ -38,7 +38,7 @@ class ForgotPasswordTest {
             if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
             spinner = spinner || activity.findViewById<View>(R.id.loadingContainer).isShown
         }
-        assertFalse(activity.findViewById<View>(R.id.loadingContainer).isShown)
+        assertTrue(message.isShown && !activity.findViewById<View>(R.id.loadingContainer).isShown)
         return spinner
     }
 

@@ -19,7 +19,7 @@ class MDAlert @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     init {
         inflate(context, R.layout.alert, this)
         findViewById<TextView>(R.id.message)?.let { message ->
-            // Touching the right side of the message hides the alert
+            // Touching the right side of the message hides it, until the next message shows it again
             val onSideTouched: () -> Unit = { message.visibility = View.GONE }
             // The lambda returns the call's result, which tells Android whether this touch event
             // is consumed.
