@@ -2,7 +2,9 @@ package app.core;
 
 import com.seldano.mdsecure.sharedpref.encryption.MDEncryptionException;
 
-/** Encrypts and decrypts stored preference values; the caller hands it in. */
+/**
+ * Encrypts and decrypts stored preference values; the caller hands it in.
+ */
 public interface ValueCipher {
     byte[] encrypt(byte[] data) throws MDEncryptionException;
 

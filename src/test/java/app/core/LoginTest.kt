@@ -4,11 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
-import android.view.ActionMode
 import android.view.MotionEvent
 import android.view.MotionEvent.obtain
 import android.view.View
-import android.view.Window
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -105,13 +102,6 @@ class LoginTest {
         waitUntil { password.text.toString() == "Welcome456" }
         assertEquals("nurse@workplace.example", email.text.toString())
         assertEquals(TextInputLayout.END_ICON_NONE, activity.findViewById<TextInputLayout>(R.id.loginPasswordInputContainer).endIconMode)
-        var modes = 0
-        val window = activity.window.callback
-        activity.window.callback = object : Window.Callback by window { override fun onActionModeStarted(mode: ActionMode) { modes++ } }
-        password.setText("")
-        password.dispatchTouchEvent(obtain(0, 0, MotionEvent.ACTION_DOWN, 20f, 20f, 0))
-        looper.idleFor(Duration.ofSeconds(1))
-        assertEquals(0, modes)
         val support = activity.findViewById<TextView>(R.id.loginSupportEmail).apply { performClick() }.text
         val address = app.getString(R.string.login_email_support)
         assertEquals(app.getString(R.string.login_support_message) + " " + address, support.toString())

@@ -2,6 +2,7 @@ package app.core
 
 import android.Manifest
 import android.app.Activity
+import android.app.DownloadManager
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -106,6 +107,29 @@ class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*perms)
         page("""{"type":"request-permissions"}""")
         assertTrue(sentToPage("set-permissions", "1"))
+    }
+
+    /** Answers the screen's pending permission request as the system does, granting each permission. */
+    private fun grantRequested(): List<String> {
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val names = shadowOf(activity).lastRequestedPermission.requestedPermissions
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { PackageManager.PERMISSION_GRANTED }))
+        waitUntil { true }
+        return names.toList()
+    }
+
+    @Test
+    fun downloadAfterCameraRequestIsEnqueuedWhenGranted() {
+        start()
+        page("""{"type":"request-permissions"}""")
+        assertEquals(listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), grantRequested())
+        assertTrue(sentToPage("set-permissions", "1"))
+        shadowOf(webView).downloadListener.onDownloadStart("https://files.workplace.example/payslip-05.pdf", "", "attachment; filename=payslip-05.pdf", "application/pdf", 1)
+        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), grantRequested())
+        assertEquals(1, shadowOf(app.getSystemService(DownloadManager::class.java)).requestCount)
+        assertEquals(app.getString(R.string.file_downloaded_successfully), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

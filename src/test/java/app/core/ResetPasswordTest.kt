@@ -1,12 +1,14 @@
 package app.core
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.core.PasswordRule.*
 import com.seldano.workplace.R
+import com.seldano.workplace.presentation.noconnection.NoConnectionActivity
 import com.seldano.workplace.presentation.resetpassword.ResetPasswordActivity
 import org.junit.Assert.*
 import org.junit.Test
@@ -105,5 +107,16 @@ class ResetPasswordTest {
         assertEquals(app.getColor(R.color.messageErrorColor), message.currentTextColor)
         assertFalse(loading.isShown)
         assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun offlineResetOpensNoConnectionScreen() {
+        post("api/password/forgot", """{"email":"$nurse"}""")
+        password.setText("Fresh2024pw"); repeat.setText("Fresh2024pw")
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        button.performClick()
+        assertEquals(NoConnectionActivity::class.java.name, nextScreen(activity).component!!.className)
+        assertFalse(message.isShown || loading.isShown)
+        assertEquals(401, post("api/login", """{"email":"$nurse","password":"Fresh2024pw"}"""))
     }
 }

@@ -8,10 +8,12 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.seldano.workplace.R
 import com.seldano.workplace.WorkplaceApplication
+import com.seldano.workplace.presentation.forgotpassword.ForgotPasswordActivity
 import com.seldano.workplace.presentation.login.LoginActivity
 import com.seldano.workplace.presentation.mainactivity.MainActivity
 import com.seldano.workplace.presentation.resetpassword.ResetPasswordActivity
@@ -62,12 +64,16 @@ class SplashTest {
 
     @Test
     fun resetLinkOpensResetPasswordWithEmailAndToken() {
-        val view = Intent(Intent.ACTION_VIEW, Uri.parse("https://workplace.example/password/reset/3fa9c1?email=nurse%40workplace.example"))
-            .setPackage(app.packageName)
+        val forgot = start(Intent(app, ForgotPasswordActivity::class.java))
+        forgot.findViewById<EditText>(R.id.forgotPasswordEmail).setText("nurse@workplace.example")
+        server.lastResetLink = null
+        forgot.findViewById<View>(R.id.forgotPasswordButton).performClick()
+        waitUntil { server.lastResetLink != null }
+        val view = Intent(Intent.ACTION_VIEW, Uri.parse(server.lastResetLink)).setPackage(app.packageName)
         val target = app.packageManager.resolveActivity(view, 0)!!.activityInfo
         val next = assertRoute(start(view.setComponent(ComponentName(target.packageName, target.name))), ResetPasswordActivity::class.java)
         assertEquals("nurse@workplace.example", next.getStringExtra("email"))
-        assertEquals("3fa9c1", next.getStringExtra("token"))
+        assertEquals(server.lastResetLink.substringAfter("/reset/").substringBefore("?"), next.getStringExtra("token"))
     }
 
     @Test

@@ -116,7 +116,7 @@ class VideocallTest {
     @Test
     fun reportWithoutValidSessionFails() {
         server
-        val error = OpentokError(SessionErrorDomain, ConnectionFailed, "m").toVideocallError()
+        val error = OpentokError(SessionErrorDomain, AuthorizationFailure, "m").toVideocallError()
         val reporter = module.videocallErrorReporter.get()
         assertTrue(reporter.reportCustomerError(12, error) is Result.Failure)
         app.getSharedPreferences("SeldaNo", 0).edit().putString("jwt", "a.b.c").commit()

@@ -11,7 +11,6 @@ public class OpentokError {
 
     public enum ErrorCode {
         AuthorizationFailure(1),
-        ConnectionFailed(2),
         SessionDisconnected(3),
         PublisherUnableToPublish(4),
         SubscriberInternalError(5);

@@ -9,7 +9,7 @@ import android.content.Context;
 public class Publisher extends PublisherKit {
 
     public enum CameraCaptureResolution {
-        LOW, MEDIUM, HIGH, HIGH_1080P
+        HIGH_1080P
     }
 
     public static class Builder {
@@ -19,7 +19,9 @@ public class Publisher extends PublisherKit {
             this.context = context;
         }
 
-        /** No camera is captured here, so the resolution changes nothing. */
+        /**
+         * No camera is captured here, so the resolution changes nothing.
+         */
         public Builder resolution(CameraCaptureResolution resolution) {
             return this;
         }

@@ -56,7 +56,9 @@ public class PublisherKit {
         this.publishVideo = publishVideo;
     }
 
-    /** Reports an error to the publisher listener, as a failing camera or network would. */
+    /**
+     * Reports an error to the publisher listener, as a failing camera or network would.
+     */
     public void raiseError(OpentokError error) {
         if (listener != null) {
             listener.onError(this, error);

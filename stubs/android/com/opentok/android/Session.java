@@ -30,7 +30,9 @@ public class Session {
         void onStreamDropped(Session session, Stream stream);
     }
 
-    /** The context would reach the real service; a session belongs to the project of its API key. */
+    /**
+     * The context would reach the real service; a session belongs to the project of its API key.
+     */
     public static class Builder {
         private final String apiKey;
         private final String sessionId;
@@ -127,7 +129,9 @@ public class Session {
         subscriberKit.connected();
     }
 
-    /** Pausing only stops drawing video; this stand-in draws none, so it has nothing to do. */
+    /**
+     * Pausing only stops drawing video; this stand-in draws none, so it has nothing to do.
+     */
     public void onPause() {
     }
 
@@ -161,7 +165,9 @@ public class Session {
         }
     }
 
-    /** Reports an error to the session listener, as a failing network would. */
+    /**
+     * Reports an error to the session listener, as a failing network would.
+     */
     public void raiseError(OpentokError error) {
         if (listener != null) {
             listener.onError(this, error);

@@ -42,7 +42,9 @@ public class SubscriberKit {
         return view;
     }
 
-    /** Reports an error to the subscriber listener, as a failing network would. */
+    /**
+     * Reports an error to the subscriber listener, as a failing network would.
+     */
     public void raiseError(OpentokError error) {
         if (listener != null) {
             listener.onError(this, error);

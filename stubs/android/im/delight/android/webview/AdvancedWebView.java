@@ -24,7 +24,9 @@ public class AdvancedWebView extends WebView {
     public interface Listener {
         void onPageStarted(String url, Bitmap favicon);
 
-        /** The page has finished loading. */
+        /**
+         * The page has finished loading.
+         */
         void XXwJuD3fv1L8WB8lsNZu(String url);
 
         void onPageError(int errorCode, String description, String failingUrl);
@@ -32,24 +34,28 @@ public class AdvancedWebView extends WebView {
         void onDownloadRequested(String url, String suggestedFilename, String mimeType,
                                  long contentLength, String contentDisposition, String userAgent);
 
-        /** The page asked for an external page. */
+        /**
+         * The page asked for an external page.
+         */
         void gVnc0ymO7mpV7ClRQjDs(String url);
     }
 
-    /** Pending upload callback for a single file. */
+    /**
+     * Pending upload callback for a single file.
+     */
     public ValueCallback<Uri> Rz3scR1wXCgwZDufeVyc;
-    /** Pending upload callback for one or more files. */
+    /**
+     * Pending upload callback for one or more files.
+     */
     public ValueCallback<Uri[]> eAB9yk6uwRbdswy8Trsa;
-    /** Request code of the file picker started for the page. */
+    /**
+     * Request code of the file picker started for the page.
+     */
     public int HV1IMFqYU5pqwv0Km55K = 51426;
 
     private Activity activity;
     private Listener listener;
     private boolean chromeClientWrapped;
-
-    public AdvancedWebView(Context context) {
-        super(context);
-    }
 
     public AdvancedWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -69,7 +75,9 @@ public class AdvancedWebView extends WebView {
         }
     }
 
-    /** Wraps the given client so that the page's file inputs open a picker. */
+    /**
+     * Wraps the given client so that the page's file inputs open a picker.
+     */
     @Override
     public void setWebChromeClient(WebChromeClient client) {
         chromeClientWrapped = true;

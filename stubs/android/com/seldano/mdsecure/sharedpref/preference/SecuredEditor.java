@@ -14,7 +14,9 @@ public class SecuredEditor {
         private Companion() {
         }
 
-        /** Saves the editor's changes at once and tells whether they were written. */
+        /**
+         * Saves the editor's changes at once and tells whether they were written.
+         */
         public boolean compatibilitySave(SharedPreferences.Editor editor) {
             return editor.commit();
         }

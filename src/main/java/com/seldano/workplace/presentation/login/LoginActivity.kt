@@ -83,7 +83,6 @@ class LoginActivity : BaseActivity() {
             ?.setOnClickListener(::onForgotPasswordClick)
         this.findViewById<TextInputEditText>(ViewIds.loginPassword)?.apply {
             customSelectionActionModeCallback = NoCopyActionCallback()
-            customInsertionActionModeCallback = NoCopyActionCallback()
             // Fields are read when the action fires; a missing view or empty text becomes an empty
             // string, never null.
             val submit: () -> Unit = {

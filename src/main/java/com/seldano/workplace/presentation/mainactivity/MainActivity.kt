@@ -17,8 +17,8 @@ import app.core.ActivityCallbackLambda
 import app.core.BaseActivity
 import app.core.BridgeMessage
 import app.core.BridgeMessageHandler
-import app.core.PageScripts
 import app.core.ConfigStore
+import app.core.PageScripts
 import app.core.PermissionHelper
 import app.core.RepositoryBundle
 import app.core.UserStore

@@ -176,6 +176,8 @@ class ResetPasswordActivity : BaseActivity() {
         findCachedView<MaterialButton>(ViewIds.resetPasswordButton)?.apply {
             setOnClickListener {
                 hideKeyboard()
+                // Without a connection the screen is told so, and the server is not called.
+                if (!viewModel.networkMonitor.isConnected()) return@setOnClickListener viewModel.networkMonitor.notifyNoConnection()
                 // Only the first field is read here. The button is enabled only while the rules
                 // hold for both fields.
                 val newPassword = findCachedView<TextInputEditText>(ViewIds.resetPasswordValue)!!.text.toString()

@@ -5,13 +5,13 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import androidx.core.content.pm.PackageInfoCompat
 import app.core.BaseActivity
 import app.core.CacheCheckCallback
 import app.core.CacheEvent
 import app.core.MediaCacheManager
 import app.core.ViewModelProviderCompat
 import app.core.showAlertDialog
-import androidx.core.content.pm.PackageInfoCompat
 import com.seldano.workplace.R
 import com.seldano.workplace.presentation.login.LoginActivity
 import com.seldano.workplace.presentation.mainactivity.MainActivity

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.core.Side
-import app.core.isCompoundDrawableTouched
 import app.core.ViewIds
+import app.core.isCompoundDrawableTouched
 import com.seldano.workplace.R
 
 class MDAlert @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :

@@ -1,0 +1,7 @@
+package app.core
+
+import dagger.android.DispatchingAndroidInjector
+
+interface AppComponent {
+    fun activityInjector(): DispatchingAndroidInjector<Any>
+}

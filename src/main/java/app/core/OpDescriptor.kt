@@ -1,0 +1,5 @@
+package app.core
+
+abstract class OpDescriptor {
+    abstract fun perform(affected: Any?): Any?
+}

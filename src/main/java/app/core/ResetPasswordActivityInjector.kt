@@ -1,0 +1,6 @@
+package app.core
+
+import com.seldano.workplace.presentation.resetpassword.ResetPasswordActivity
+
+class ResetPasswordActivityInjector(serviceModule: ServiceModule) :
+    ActivityInjector<ResetPasswordActivity>({ it.viewModelFactory = serviceModule.viewModelFactory.get() })

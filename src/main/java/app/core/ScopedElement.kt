@@ -1,0 +1,3 @@
+package app.core
+
+typealias ScopedElement<S> = kotlinx.coroutines.ThreadContextElement<S>

@@ -1,0 +1,3 @@
+package app.core
+
+class Service(val dependency: Any?, val extra: Any?)

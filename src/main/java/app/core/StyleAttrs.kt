@@ -1,0 +1,5 @@
+package app.core
+
+object StyleAttrs {
+    const val radioButtonStyle = android.R.attr.radioButtonStyle
+}

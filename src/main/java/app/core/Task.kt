@@ -1,0 +1,5 @@
+package app.core
+
+interface Task<T> {
+    fun run()
+}

@@ -1,0 +1,14 @@
+package app.core
+
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * The scoped elements of [context] with the values their updates returned, filled in fold order
+ * up to [index].
+ */
+class ThreadState(@JvmField val context: CoroutineContext, n: Int) {
+    @JvmField val values = arrayOfNulls<Any>(n)
+    @Suppress("UNCHECKED_CAST")
+    @JvmField val elements = arrayOfNulls<ScopedElement<Any?>>(n) as Array<ScopedElement<Any?>>
+    @JvmField var index = 0
+}

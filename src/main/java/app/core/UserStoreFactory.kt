@@ -1,0 +1,7 @@
+package app.core
+
+import javax.inject.Provider
+
+class UserStoreFactory(private val reporter: Provider<VideocallErrorReporter>) : Provider<UserStore> {
+    override fun get() = UserStore(reporter.get())
+}

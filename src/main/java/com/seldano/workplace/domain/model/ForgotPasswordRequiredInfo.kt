@@ -1,0 +1,3 @@
+package com.seldano.workplace.domain.model
+
+data class ForgotPasswordRequiredInfo(val email: String)
