@@ -34,9 +34,9 @@ public class EdgeEffectHelper {
             return edgeEffect.onPullDistance(deltaDistance, displacement);
 
         } catch (Throwable throwable) {
-            // The plain onPull consumes none of the delta, so zero is returned.
+            // The plain onPull consumes the whole delta, so the delta is returned.
             edgeEffect.onPull(deltaDistance, displacement);
-            return 0f;
+            return deltaDistance;
 
         }
     }

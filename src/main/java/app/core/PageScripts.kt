@@ -8,15 +8,11 @@ import android.webkit.WebView
 object PageScripts {
 
     /**
-     * Sends the page a 'seldaNo' event of the given type and data. The data is escaped for the
-     * single-quoted string it is put in, so the page gets it unchanged.
+     * Sends the page a 'seldaNo' event of the given type and data.
      */
     fun sendEvent(webView: WebView, type: String, data: String = "null") {
-        evaluate(webView, WebEvent(type, data = data.toJsStringContent()).toString())
+        evaluate(webView, WebEvent(type, data = data).toString())
     }
-
-    private fun String.toJsStringContent() = replace("\\", "\\\\").replace("'", "\\'")
-        .replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")
 
     fun evaluate(webView: WebView, script: String) {
         webView.evaluateJavascript(script, null)

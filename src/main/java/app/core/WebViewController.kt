@@ -3,6 +3,7 @@ package app.core
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
@@ -50,7 +51,7 @@ class WebViewController(
             pluginState = WebSettings.PluginState.ON
         }
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         messageHandler = JavascriptBridge(onMessage)
         webView?.addJavascriptInterface(
             messageHandler,

@@ -109,5 +109,8 @@ class LoginTest {
         assertEquals(Intent.ACTION_SENDTO to "mailto:$address", mail.action to mail.dataString)
         activity.findViewById<View>(R.id.loginForgottenPassword).performClick()
         assertEquals(ForgotPasswordActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        shadowOf(app).checkActivities(true)
+        activity.findViewById<View>(R.id.loginSupportEmail).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,8 +52,10 @@ class MainActivityTest {
     private fun sentToPage(type: String, data: String) = lastScript.contains("type: '$type'") && lastScript.contains("data: '$data'")
 
     @Test
+    @Config(shadows = [DebuggingRecorder::class])
     fun pageLoadsAndBridgeMessageReachesItsEffect() {
         start()
+        assertEquals(false, DebuggingRecorder.enabled)
         assertTrue(shadowOf(webView).lastLoadedUrl.contains("MD_JWT=abc"))
         val loading = activity.findViewById<View>(R.id.loadingContainer)
         assertEquals(View.VISIBLE, loading.visibility)
@@ -138,9 +141,9 @@ class MainActivityTest {
         page("""{"type":"send-videocall","data":"{\"videoCallId\":1,\"videoConsultationId\":12,\"sessionId\":\"p1\",\"token\":\"t\",\"videoCallApiKey\":\"k\"}"}""")
         assertTrue(activity.videocallDialog!!.isAdded)
         val service = Robolectric.buildService(WorkplaceFirebaseMessagingService::class.java).create().get()
-        val push = """{"type":"video_consultation:cancelled","message":{"title":"Dr O'Neil","body":"B"}}"""
+        val push = """{"type":"video_consultation:cancelled",${"\n"}"message":{"title":"Dr O'Neil","body":"B"}}"""
         service.onMessageReceived(RemoteMessage(Bundle().apply { putString("data", push) }))
-        waitUntil { sentToPage("manage-push", push.replace("'", "\\'")) }
+        waitUntil { sentToPage("manage-push", push.replace("'", "\\'").replace("\n", "\\n")) }
         assertFalse(activity.videocallDialog!!.isAdded)
 
         controller.pause().stop()

@@ -60,6 +60,7 @@ class PushTest {
     fun pushWithoutDisplayContentShowsNothing() {
         receive()
         receive("data" to """{"type":"video_consultation:cancelled"}""")
+        receive("data" to "not json")
         assertTrue(shadowOf(notifications).allNotifications.isEmpty())
     }
 

@@ -93,7 +93,7 @@ class SupportClassesTest {
 
     @Test
     fun customPushEventWritesListAsScriptArray() {
-        val script = CustomPushEvent(type = "push", pushList = listOf("a", "b")).toString()
-        assertTrue(script, script.contains("data: ['a','b']"))
+        val script = CustomPushEvent(type = "push", pushList = listOf("a", "Dr O'Neil\\\n")).toString()
+        assertTrue(script, script.contains("""data: ['a','Dr O\'Neil\\\n']"""))
     }
 }

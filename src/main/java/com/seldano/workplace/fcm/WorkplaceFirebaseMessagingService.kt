@@ -18,6 +18,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.seldano.workplace.R
 import com.seldano.workplace.presentation.splash.SplashActivity
+import org.json.JSONException
 import org.json.JSONObject
 
 class WorkplaceFirebaseMessagingService: FirebaseMessagingService() {
@@ -43,12 +44,13 @@ class WorkplaceFirebaseMessagingService: FirebaseMessagingService() {
         val messagePayLoad = remoteMessage.data["data"]
 
         if (eventsEnabled) {
-            // Posted before parsing, so listeners receive the raw string even if parsing below
-            // throws.
+            // Posted before parsing, so listeners receive the raw string even if it is not valid
+            // JSON.
             events.post(BridgeMessage.Push(messagePayLoad))
         }
 
-        val payload = messagePayLoad?.let { JSONObject(it) }
+        // A payload that is not valid JSON shows nothing.
+        val payload = messagePayLoad?.let { try { JSONObject(it) } catch (e: JSONException) { null } }
         // Title and body come from the nested "message" object; a push without one shows nothing.
         val jsonPayload = payload?.optJSONObject("message")?.toString()
 

@@ -1,5 +1,6 @@
 package com.seldano.workplace.presentation.login
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -167,7 +168,11 @@ class LoginActivity : BaseActivity() {
     private fun onSupportEmailClick(email: String, view: View) {
         Intent(Intent.ACTION_SENDTO).apply {
             data = Uri.parse("mailto:$email")
-            startActivity(this)
+            try {
+                startActivity(this)
+            } catch (e: ActivityNotFoundException) {
+                // No email app: the tap does nothing.
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.seldano.workplace.presentation.workplace
 
 import androidx.annotation.Keep
 import app.core.WebEvent
+import app.core.toJsStringContent
 
 @Keep
 data class CustomPushEvent(
@@ -13,7 +14,7 @@ data class CustomPushEvent(
     override fun toString(): String {
         val content = StringBuilder("[")
         pushList.forEachIndexed { index, s ->
-            content.append("'").append(s).append("'")
+            content.append("'").append(s.toJsStringContent()).append("'")
             if(index != pushList.size-1){
                 content.append(",")
             }
@@ -21,11 +22,11 @@ data class CustomPushEvent(
             content.append("]")
         }
         return """var customEvent = new CustomEvent('seldaNo', {'detail': {
-                type: '$type',
-                extraType: '$extraType',
+                type: '${type.toJsStringContent()}',
+                extraType: '${extraType.toJsStringContent()}',
                 data: $content
                 }});
-                console.log('evento enviado $type');
+                console.log('evento enviado ${type.toJsStringContent()}');
                 window.document.dispatchEvent(customEvent);
                 """
     }
