@@ -82,7 +82,7 @@ class WebViewController(
 
     }
 
-    override fun XXwJuD3fv1L8WB8lsNZu(url: String?) {
+    override fun onPageFinished(url: String?) {
 
     }
 
@@ -120,7 +120,7 @@ class WebViewController(
         }
     }
 
-    override fun gVnc0ymO7mpV7ClRQjDs(url: String?) {
+    override fun onExternalPageRequest(url: String?) {
 
     }
 

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the AdvancedWebView library: a WebView that hands downloads to its listener,
  * opens a file picker for the page's file inputs and enqueues downloads with DownloadManager.
- * The scrambled member names are the names the app's files call.
  */
 package im.delight.android.webview;
 
@@ -27,7 +26,7 @@ public class AdvancedWebView extends WebView {
         /**
          * The page has finished loading.
          */
-        void XXwJuD3fv1L8WB8lsNZu(String url);
+        void onPageFinished(String url);
 
         void onPageError(int errorCode, String description, String failingUrl);
 
@@ -37,21 +36,21 @@ public class AdvancedWebView extends WebView {
         /**
          * The page asked for an external page.
          */
-        void gVnc0ymO7mpV7ClRQjDs(String url);
+        void onExternalPageRequest(String url);
     }
 
     /**
      * Pending upload callback for a single file.
      */
-    public ValueCallback<Uri> Rz3scR1wXCgwZDufeVyc;
+    public ValueCallback<Uri> mFileUploadCallbackFirst;
     /**
      * Pending upload callback for one or more files.
      */
-    public ValueCallback<Uri[]> eAB9yk6uwRbdswy8Trsa;
+    public ValueCallback<Uri[]> mFileUploadCallbackSecond;
     /**
      * Request code of the file picker started for the page.
      */
-    public int HV1IMFqYU5pqwv0Km55K = 51426;
+    public int mRequestCodeFilePicker = 51426;
 
     private Activity activity;
     private Listener listener;
@@ -106,17 +105,17 @@ public class AdvancedWebView extends WebView {
             if (activity == null) {
                 return false;
             }
-            if (eAB9yk6uwRbdswy8Trsa != null) {
-                eAB9yk6uwRbdswy8Trsa.onReceiveValue(null);
+            if (mFileUploadCallbackSecond != null) {
+                mFileUploadCallbackSecond.onReceiveValue(null);
             }
-            eAB9yk6uwRbdswy8Trsa = filePathCallback;
+            mFileUploadCallbackSecond = filePathCallback;
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT)
                     .addCategory(Intent.CATEGORY_OPENABLE)
                     .setType("*/*");
             if (fileChooserParams != null && fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE) {
                 pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             }
-            activity.startActivityForResult(Intent.createChooser(pick, null), HV1IMFqYU5pqwv0Km55K);
+            activity.startActivityForResult(Intent.createChooser(pick, null), mRequestCodeFilePicker);
             return true;
         }
     }

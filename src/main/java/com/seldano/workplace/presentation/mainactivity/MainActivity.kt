@@ -240,21 +240,21 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
     }
 
     /**
-     * Only results for HV1IMFqYU5pqwv0Km55K are handled, and only while the web view exists.
-     * Rz3scR1wXCgwZDufeVyc takes one Uri and eAB9yk6uwRbdswy8Trsa takes an array. Each is cleared
-     * right after it is called, so it is answered only once.
+     * Only results for mRequestCodeFilePicker are handled, and only while the web view exists.
+     * mFileUploadCallbackFirst takes one Uri and mFileUploadCallbackSecond takes an array. Each is
+     * cleared right after it is called, so it is answered only once.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         findViewById<AdvancedWebView?>(ViewIds.webView)?.run {
-            if (requestCode == HV1IMFqYU5pqwv0Km55K) {
+            if (requestCode == mRequestCodeFilePicker) {
                 if (resultCode == RESULT_OK) {
                     if (intent != null) {
-                        val uriCallback = Rz3scR1wXCgwZDufeVyc
+                        val uriCallback = mFileUploadCallbackFirst
                         if (uriCallback != null) {
                             uriCallback.onReceiveValue(intent.data)
-                            Rz3scR1wXCgwZDufeVyc = null
-                        } else if (eAB9yk6uwRbdswy8Trsa != null) {
+                            mFileUploadCallbackFirst = null
+                        } else if (mFileUploadCallbackSecond != null) {
                             // A single pick in dataString wins over clipData. A result with three
                             // clipData items gives an array of three URIs. With neither, null is
                             // passed on.
@@ -272,22 +272,22 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
                             } catch (e: Exception) {
                                 // whatever could be read before the failure is still passed on
                             }
-                            eAB9yk6uwRbdswy8Trsa.onReceiveValue(uris)
-                            eAB9yk6uwRbdswy8Trsa = null
+                            mFileUploadCallbackSecond.onReceiveValue(uris)
+                            mFileUploadCallbackSecond = null
                         }
                     }
                 } else {
                     // On a non-OK result, whichever callback is pending gets null, with the
                     // single-Uri callback checked first.
-                    val uriCallback = Rz3scR1wXCgwZDufeVyc
+                    val uriCallback = mFileUploadCallbackFirst
                     if (uriCallback != null) {
                         uriCallback.onReceiveValue(null)
-                        Rz3scR1wXCgwZDufeVyc = null
+                        mFileUploadCallbackFirst = null
                     } else {
-                        val urisCallback = eAB9yk6uwRbdswy8Trsa
+                        val urisCallback = mFileUploadCallbackSecond
                         if (urisCallback != null) {
                             urisCallback.onReceiveValue(null)
-                            eAB9yk6uwRbdswy8Trsa = null
+                            mFileUploadCallbackSecond = null
                         }
                     }
                 }
