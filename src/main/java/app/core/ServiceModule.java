@@ -12,6 +12,7 @@ import com.seldano.workplace.presentation.splash.SplashActivity;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.internal.DaggerCollections;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
 import java.util.Collections;
@@ -68,14 +69,14 @@ public final class ServiceModule implements AppComponent {
 
         // Order matters here: each factory takes providers assigned on earlier lines, and a field
         // that is still unassigned would be passed as null. Retrofit, the settings store and the
-        // error reporter are wrapped in SingletonProvider; the factories on the other lines are
+        // error reporter are wrapped in DoubleCheck; the factories on the other lines are
         // not wrapped.
-        this.retrofit = SingletonProvider.wrap(new RetrofitFactory(activityBindingModule));
+        this.retrofit = DoubleCheck.provider(new RetrofitFactory(activityBindingModule));
         this.apiProvider = new ApiProviderFactory(this.retrofit);
-        this.settingsStore = SingletonProvider.wrap(new SettingsStoreFactory(activityBindingModule, this.apiProvider, SchedulerProvider.InstanceHolder.INSTANCE));
+        this.settingsStore = DoubleCheck.provider(new SettingsStoreFactory(activityBindingModule, this.apiProvider, SchedulerProvider.InstanceHolder.INSTANCE));
         this.sessionStore = new SessionStoreFactory(this.settingsStore);
         retrofitProvider = new RetrofitProviderFactory(retrofit);
-        videocallErrorReporter = SingletonProvider.wrap(new VideocallErrorReporterFactory(activityBindingModule, retrofitProvider, SchedulerProvider.InstanceHolder.INSTANCE));
+        videocallErrorReporter = DoubleCheck.provider(new VideocallErrorReporterFactory(activityBindingModule, retrofitProvider, SchedulerProvider.InstanceHolder.INSTANCE));
         userStore = new UserStoreFactory(videocallErrorReporter);
         configStore = new ConfigStoreFactory(videocallErrorReporter);
         // networkMonitor is shared by the repository bundle, login presenter, media cache manager
@@ -115,7 +116,7 @@ public final class ServiceModule implements AppComponent {
         // this line.
         this.viewModelProviders = new MapFactory(map, null);
         // A single view model factory instance is wrapped around this class-to-provider map.
-        this.viewModelFactory = SingletonProvider.wrap(new ViewModelFactoryProvider(this.viewModelProviders));
+        this.viewModelFactory = DoubleCheck.provider(new ViewModelFactoryProvider(this.viewModelProviders));
     }
 
     /**

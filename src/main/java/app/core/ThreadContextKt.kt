@@ -1,6 +1,7 @@
 package app.core
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ThreadContextElement
 
 @JvmField
 internal val NO_THREAD_ELEMENTS = ThreadElementMarker("NO_THREAD_ELEMENTS")
@@ -11,7 +12,7 @@ internal val NO_THREAD_ELEMENTS = ThreadElementMarker("NO_THREAD_ELEMENTS")
  */
 private val countThreadElements = { accumulator: Any?, element: CoroutineContext.Element ->
     var result = accumulator
-    if (element is ScopedElement<*>) {
+    if (element is ThreadContextElement<*>) {
         val count = if (accumulator is Int) accumulator else 1
         // Goes 0 -> element -> 2 -> 3, since a stored element counts as 1.
         result = if (count == 0) element else count + 1
@@ -20,18 +21,18 @@ private val countThreadElements = { accumulator: Any?, element: CoroutineContext
 }
 
 // Finds the first scoped element of the context.
-private val findThreadElement = { firstElement: ScopedElement<*>?, element: CoroutineContext.Element ->
-    firstElement ?: if (element is ScopedElement<*>) element else null
+private val findThreadElement = { firstElement: ThreadContextElement<*>?, element: CoroutineContext.Element ->
+    firstElement ?: if (element is ThreadContextElement<*>) element else null
 }
 
 // Stores each scoped element together with the value it returned on update.
 private val collectThreadState =
     { state: ThreadState, element: CoroutineContext.Element ->
-        if (element is ScopedElement<*>) {
+        if (element is ThreadContextElement<*>) {
             val index = state.index
             state.values[index] = element.updateThreadContext(state.context)
             state.index = index + 1
-            state.elements[index] = element as ScopedElement<Any?>
+            state.elements[index] = element as ThreadContextElement<Any?>
         }
         state
     }
@@ -43,7 +44,7 @@ internal fun prepareThreadState(context: CoroutineContext, oldState: Any?): Any?
     when (val count = oldState ?: context.fold(0, countThreadElements)) {
         0 -> NO_THREAD_ELEMENTS
         is Int -> context.fold(ThreadState(context, count), collectThreadState)
-        else -> (count as ScopedElement<*>).updateThreadContext(context)
+        else -> (count as ThreadContextElement<*>).updateThreadContext(context)
     }
 
 internal fun restoreThreadState(context: CoroutineContext, state: Any?) {
@@ -56,6 +57,6 @@ internal fun restoreThreadState(context: CoroutineContext, state: Any?) {
         }
     } else {
         // a single element
-        (context.fold(null, findThreadElement) as ScopedElement<Any?>).restoreThreadContext(context, state)
+        (context.fold(null, findThreadElement) as ThreadContextElement<Any?>).restoreThreadContext(context, state)
     }
 }

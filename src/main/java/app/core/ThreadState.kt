@@ -1,6 +1,7 @@
 package app.core
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ThreadContextElement
 
 /**
  * The scoped elements of [context] with the values their updates returned, filled in fold order
@@ -9,6 +10,6 @@ import kotlin.coroutines.CoroutineContext
 class ThreadState(@JvmField val context: CoroutineContext, n: Int) {
     @JvmField val values = arrayOfNulls<Any>(n)
     @Suppress("UNCHECKED_CAST")
-    @JvmField val elements = arrayOfNulls<ScopedElement<Any?>>(n) as Array<ScopedElement<Any?>>
+    @JvmField val elements = arrayOfNulls<ThreadContextElement<Any?>>(n) as Array<ThreadContextElement<Any?>>
     @JvmField var index = 0
 }

@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
+import androidx.appcompat.widget.ThemeUtils;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -33,7 +34,7 @@ public class TintRadioButton extends RadioButton {
         ThemeEnforcer.enforce(context);
         // The helpers are created after the superclass constructor returns, so any override it
         // calls finds them still null.
-        ViewCompatHelper.apply(this, this.getContext());
+        ThemeUtils.checkAppCompatTheme(this, this.getContext());
         compoundButtonHelper = new CompoundButtonHelper(this);
         compoundButtonHelper.loadFromAttributes(attrs, defStyleAttr);
         backgroundHelper = new BackgroundTintHelper(this);

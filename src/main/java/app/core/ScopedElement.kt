@@ -1,3 +1,0 @@
-package app.core
-
-typealias ScopedElement<S> = kotlinx.coroutines.ThreadContextElement<S>
