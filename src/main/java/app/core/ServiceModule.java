@@ -47,11 +47,11 @@ public final class ServiceModule implements AppComponent {
     public Provider<LoginPresenter> loginPresenterProvider;
     public Provider<SettingsManager> settingsManagerProvider;
     public Provider<Navigator> navigatorProvider;
-    public Provider<MediaCacheManager> mediaCacheManagerProvider;
+    public Provider<SplashViewModel> splashViewModelProvider;
     public Provider<ForgotPasswordCommand> forgotPasswordCommandProvider;
     public Provider<ForgotPasswordViewModel> forgotPasswordViewModelProvider;
-    public Provider<ResetPasswordUseCase> resetPasswordViewModelProvider;
-    public Provider<ResetPasswordViewModel> splashViewModelProvider;
+    public Provider<ResetPasswordUseCase> resetPasswordUseCaseProvider;
+    public Provider<ResetPasswordViewModel> resetPasswordViewModelProvider;
     /**
      * Field initializers run in declaration order, so serviceModule is already set when these
      * injectors receive it. Declaring it below them would pass null.
@@ -79,8 +79,8 @@ public final class ServiceModule implements AppComponent {
         videocallErrorReporter = DoubleCheck.provider(new VideocallErrorReporterFactory(activityBindingModule, retrofitProvider, SchedulerProvider.InstanceHolder.INSTANCE));
         userStore = new UserStoreFactory(videocallErrorReporter);
         configStore = new ConfigStoreFactory(videocallErrorReporter);
-        // networkMonitor is shared by the repository bundle, login presenter, media cache manager
-        // and the forgot-password and splash view models.
+        // networkMonitor is shared by the repository bundle, login presenter and the splash,
+        // forgot-password and reset-password view models.
         networkMonitor = new NetworkMonitorFactory(applicationModule);
         this.repositoryBundle = new RepositoryBundleProvider(sessionStore, userStore, configStore, networkMonitor);
         this.loginRepository = new LoginRepositoryFactory(this.settingsStore);
@@ -88,11 +88,11 @@ public final class ServiceModule implements AppComponent {
         this.loginPresenterProvider = new LoginPresenterFactory(this.loginRepository, this.authStoreProvider, this.networkMonitor);
         this.settingsManagerProvider = new SettingsManagerProvider(this.settingsStore);
         this.navigatorProvider = new NavigatorFactory(this.settingsStore);
-        this.mediaCacheManagerProvider = new MediaCacheManagerFactory(this.settingsManagerProvider, this.navigatorProvider, this.networkMonitor);
+        this.splashViewModelProvider = new SplashViewModelFactory(this.settingsManagerProvider, this.navigatorProvider, this.networkMonitor);
         this.forgotPasswordCommandProvider = new ForgotPasswordCommandFactory(this.settingsStore);
         this.forgotPasswordViewModelProvider = new ForgotPasswordViewModelFactory(this.forgotPasswordCommandProvider, this.networkMonitor);
-        this.resetPasswordViewModelProvider = new ResetPasswordFactory(this.settingsStore);
-        this.splashViewModelProvider = new SplashViewModelFactory(this.resetPasswordViewModelProvider, this.networkMonitor);
+        this.resetPasswordUseCaseProvider = new ResetPasswordUseCaseFactory(this.settingsStore);
+        this.resetPasswordViewModelProvider = new ResetPasswordViewModelFactory(this.resetPasswordUseCaseProvider, this.networkMonitor);
 
         // The capacity of 5 matches the five entries below. Each key and provider is checked for
         // null before it is put into the map.
@@ -103,15 +103,15 @@ public final class ServiceModule implements AppComponent {
         Preconditions.checkNotNull(LoginPresenter.class, "key");
         Preconditions.checkNotNull(loginPresenterProvider, "provider");
         map.put(LoginPresenter.class, loginPresenterProvider);
-        Preconditions.checkNotNull(MediaCacheManager.class, "key");
-        Preconditions.checkNotNull(mediaCacheManagerProvider, "provider");
-        map.put(MediaCacheManager.class, mediaCacheManagerProvider);
+        Preconditions.checkNotNull(SplashViewModel.class, "key");
+        Preconditions.checkNotNull(splashViewModelProvider, "provider");
+        map.put(SplashViewModel.class, splashViewModelProvider);
         Preconditions.checkNotNull(ForgotPasswordViewModel.class, "key");
         Preconditions.checkNotNull(forgotPasswordViewModelProvider, "provider");
         map.put(ForgotPasswordViewModel.class, forgotPasswordViewModelProvider);
         Preconditions.checkNotNull(ResetPasswordViewModel.class, "key");
-        Preconditions.checkNotNull(splashViewModelProvider, "provider");
-        map.put(ResetPasswordViewModel.class, splashViewModelProvider);
+        Preconditions.checkNotNull(resetPasswordViewModelProvider, "provider");
+        map.put(ResetPasswordViewModel.class, resetPasswordViewModelProvider);
         // The provider map is built only once, so a class added later must be put into it before
         // this line.
         this.viewModelProviders = new MapFactory(map, null);

@@ -3,8 +3,9 @@ package app.core
 import javax.inject.Provider
 
 class SplashViewModelFactory(
-    private val resetPasswordUseCase: Provider<ResetPasswordUseCase>,
+    private val settingsManager: Provider<SettingsManager>,
+    private val navigator: Provider<Navigator>,
     private val networkMonitor: Provider<NetworkMonitor>
-) : Provider<ResetPasswordViewModel> {
-    override fun get() = ResetPasswordViewModel(resetPasswordUseCase.get(), networkMonitor.get())
+) : Provider<SplashViewModel> {
+    override fun get() = SplashViewModel(navigator.get(), settingsManager.get(), networkMonitor.get())
 }

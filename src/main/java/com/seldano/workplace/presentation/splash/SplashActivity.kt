@@ -7,9 +7,9 @@ import android.os.Build
 import android.os.Bundle
 import androidx.core.content.pm.PackageInfoCompat
 import app.core.BaseActivity
-import app.core.CacheCheckCallback
-import app.core.CacheEvent
-import app.core.MediaCacheManager
+import app.core.RouteEvent
+import app.core.SplashViewModel
+import app.core.VersionCheckCallback
 import app.core.ViewModelProviderCompat
 import app.core.showAlertDialog
 import com.seldano.workplace.R
@@ -23,30 +23,30 @@ class SplashActivity : BaseActivity() {
     @Inject
     lateinit var viewModelFactory: ViewModelProviderCompat.Factory
     
-    private val viewModel: MediaCacheManager by lazy {
-        ViewModelProviderCompat(this, viewModelFactory).get(MediaCacheManager::class.java)
+    private val viewModel: SplashViewModel by lazy {
+        ViewModelProviderCompat(this, viewModelFactory).get(SplashViewModel::class.java)
     }
 
-    private fun routeToScreen(activity: SplashActivity, event: CacheEvent) {
+    private fun routeToScreen(activity: SplashActivity, event: RouteEvent) {
         when (event) {
-            is CacheEvent.MainRequired -> {
+            is RouteEvent.MainRequired -> {
                 val intent = Intent(activity, MainActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent)
             }
-            is CacheEvent.LoginRequired -> {
+            is RouteEvent.LoginRequired -> {
                 val intent = Intent(activity, LoginActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent)
             }
-            is CacheEvent.ResetLink -> {
+            is RouteEvent.ResetLink -> {
                 val intent = Intent(activity, ResetPasswordActivity::class.java)
                 intent.putExtra("email", event.email)
                 intent.putExtra("token", event.token)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent)
             }
-            is CacheEvent.UpdateRequired -> {
+            is RouteEvent.UpdateRequired -> {
                 activity.showAlertDialog(
                     activity.getString(R.string.update_required_dialog_title),
                     activity.getString(R.string.update_required_dialog_text),
@@ -80,7 +80,7 @@ class SplashActivity : BaseActivity() {
             packageInfo.versionCode.toLong()
 
         // Starts the startup check with the installed version code and any incoming link
-        viewModel.cacheCheck.execute(viewModel.scope, Unit, CacheCheckCallback(versionCode, viewModel, intent.data))
+        viewModel.minVersionCheck.execute(viewModel.scope, Unit, VersionCheckCallback(versionCode, viewModel, intent.data))
     }
 
 }

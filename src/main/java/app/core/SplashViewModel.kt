@@ -3,20 +3,20 @@ package app.core
 import android.net.Uri
 import java.net.URLDecoder
 
-class MediaCacheManager(
+class SplashViewModel(
     private val navigator: Navigator,
-    val cacheCheck: SettingsManager,
+    val minVersionCheck: SettingsManager,
     private val networkMonitor: NetworkMonitor,
 ) : BaseViewModel() {
 
-    val routeEvent = EventQueue<CacheEvent>()
+    val routeEvent = EventQueue<RouteEvent>()
 
     /**
      * Posts the token and e-mail taken from a password reset link to the event queue,
-     * or calls [createCache] when there is no link.
+     * or calls [checkSession] when there is no link.
      */
     fun onResetUri(resetLink: Uri?) {
-        // A null link is not an error: it falls through to createCache instead of posting an
+        // A null link is not an error: it falls through to checkSession instead of posting an
         // event.
         resetLink?.let {
             val token = URLDecoder.decode(it.toString(), "UTF-8")
@@ -27,18 +27,18 @@ class MediaCacheManager(
                 .split("?email=").last()
 
             routeEvent.post(
-                CacheEvent.ResetLink(token, email)
+                RouteEvent.ResetLink(token, email)
             )
-        } ?: run(this::createCache)
+        } ?: run(this::checkSession)
     }
 
     /**
      * Used when there is no reset link: hands the network monitor and a
-     * [ResetDialogCallback] to the navigator.
+     * [SessionCheckCallback] to the navigator.
      */
-    private fun createCache() {
+    private fun checkSession() {
         navigator.navigate(
-            networkMonitor, Unit, ResetDialogCallback(this)
+            networkMonitor, Unit, SessionCheckCallback(this)
         )
     }
 }

@@ -6,14 +6,14 @@ import android.net.Uri
  * Below the server's minimum version an update is required; otherwise routing goes on with the
  * incoming link. Without an answer from the server the app is let through.
  */
-class CacheCheckCallback(
+class VersionCheckCallback(
     private val versionCode: Long,
-    private val viewModel: MediaCacheManager,
+    private val viewModel: SplashViewModel,
     private val uri: Uri?
 ) : (Result<Long, *>) -> Unit {
     override fun invoke(result: Result<Long, *>) {
         if (result is Result.Success && versionCode < result.value) {
-            viewModel.routeEvent.post(CacheEvent.UpdateRequired)
+            viewModel.routeEvent.post(RouteEvent.UpdateRequired)
         } else {
             viewModel.onResetUri(uri)
         }

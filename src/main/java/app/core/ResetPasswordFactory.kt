@@ -1,7 +1,0 @@
-package app.core
-
-import javax.inject.Provider
-
-class ResetPasswordFactory(private val settingsStore: Provider<SettingsStore>) : Provider<ResetPasswordUseCase> {
-    override fun get() = ResetPasswordUseCase(settingsStore.get())
-}
