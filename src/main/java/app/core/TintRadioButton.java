@@ -26,7 +26,7 @@ public class TintRadioButton extends RadioButton {
     }
 
     public TintRadioButton(Context context, AttributeSet attrs) {
-        this(context, attrs, StyleAttrs.radioButtonStyle);
+        this(context, attrs, android.R.attr.radioButtonStyle);
     }
 
     public TintRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {

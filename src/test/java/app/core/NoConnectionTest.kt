@@ -51,7 +51,7 @@ class NoConnectionTest {
     fun loginShowsNotConnectedErrorInstead() {
         val login: Activity = launch(Intent(app, LoginActivity::class.java))
         dropNetwork()
-        val message = login.findViewById<View>(ViewIds.loginAlert).findViewById<TextView>(ViewIds.message)
+        val message = login.findViewById<View>(R.id.loginAlert).findViewById<TextView>(R.id.message)
         assertEquals(app.getString(R.string.not_internet_connection), message.text.toString())
         assertEquals(View.VISIBLE, message.visibility)
         assertNull(shadowOf(login).nextStartedActivity)

@@ -8,8 +8,6 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import app.core.Styleables
-import app.core.ViewIds
 import com.seldano.workplace.R
 
 class MDLoading @JvmOverloads constructor(context: Context,
@@ -27,7 +25,7 @@ class MDLoading @JvmOverloads constructor(context: Context,
         attrs?.let {
             val typedArray = context.theme.obtainStyledAttributes(
                 it,
-                Styleables.MDLoading,
+                R.styleable.MDLoading,
                 0, 0
             )
 
@@ -58,12 +56,12 @@ class MDLoading @JvmOverloads constructor(context: Context,
         // A fresh rotation is loaded and started on every call, so calling again restarts the
         // spin.
         val animation = AnimationUtils.loadAnimation(context, R.anim.rotation)
-        findViewById<ImageView>(ViewIds.spinner)?.startAnimation(animation)
-        findViewById<ConstraintLayout>(ViewIds.loadingContainer)?.isVisible = true
+        findViewById<ImageView>(R.id.spinner)?.startAnimation(animation)
+        findViewById<ConstraintLayout>(R.id.loadingContainer)?.isVisible = true
     }
 
     fun stopLoading() {
         // Only hides the container; the spinner's animation is not cleared here.
-        findViewById<ConstraintLayout>(ViewIds.loadingContainer)?.isVisible = false
+        findViewById<ConstraintLayout>(R.id.loadingContainer)?.isVisible = false
     }
 }

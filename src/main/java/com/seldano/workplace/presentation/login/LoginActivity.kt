@@ -26,7 +26,6 @@ import app.core.LoginCancelAction
 import app.core.LoginEvent
 import app.core.LoginPresenter
 import app.core.NoCopyActionCallback
-import app.core.ViewIds
 import app.core.ViewModelProviderCompat
 import app.core.handleImeAction
 import app.core.hideKeyboard
@@ -65,9 +64,9 @@ class LoginActivity : BaseActivity() {
         }
         viewModel.getUserCredentials.execute(viewModel.scope, Unit, CredentialsResultHandler(viewModel))
 
-        this.findViewById<MaterialButton>(ViewIds.loginButton)?.setOnClickListener(::onLoginClick)
+        this.findViewById<MaterialButton>(R.id.loginButton)?.setOnClickListener(::onLoginClick)
 
-        this.findViewById<TextView>(ViewIds.loginSupportEmail)?.let { loginSupportEmail ->
+        this.findViewById<TextView>(R.id.loginSupportEmail)?.let { loginSupportEmail ->
             val email = getString(R.string.login_email_support)
             val prefix = getString(R.string.login_support_message) + " "
             val text = prefix + email
@@ -80,17 +79,17 @@ class LoginActivity : BaseActivity() {
             loginSupportEmail.text = spannableString
             loginSupportEmail.setOnClickListener { onSupportEmailClick(email, it) }
         }
-        this.findViewById<TextView>(ViewIds.loginForgottenPassword)
+        this.findViewById<TextView>(R.id.loginForgottenPassword)
             ?.setOnClickListener(::onForgotPasswordClick)
-        this.findViewById<TextInputEditText>(ViewIds.loginPassword)?.apply {
+        this.findViewById<TextInputEditText>(R.id.loginPassword)?.apply {
             customSelectionActionModeCallback = NoCopyActionCallback()
             // Fields are read when the action fires; a missing view or empty text becomes an empty
             // string, never null.
             val submit: () -> Unit = {
                 this@LoginActivity.hideKeyboard()
                 viewModel.login(
-                    this@LoginActivity.findViewById<TextInputEditText>(ViewIds.loginEmail)?.text?.toString().orEmpty(),
-                    this@LoginActivity.findViewById<TextInputEditText>(ViewIds.loginPassword)?.text?.toString().orEmpty()
+                    this@LoginActivity.findViewById<TextInputEditText>(R.id.loginEmail)?.text?.toString().orEmpty(),
+                    this@LoginActivity.findViewById<TextInputEditText>(R.id.loginPassword)?.text?.toString().orEmpty()
                 )
             }
             // The keyboard action on the password field submits the same way as the login button.
@@ -104,11 +103,11 @@ class LoginActivity : BaseActivity() {
         when (event) {
             is LoginEvent.Loading -> {
                 // A new attempt hides any earlier error message while loading.
-                this.findViewById<MDAlert>(ViewIds.loginAlert)?.findViewById<TextView>(ViewIds.message)?.visibility = View.GONE
-                this.findViewById<MDLoading>(ViewIds.loginLoading)?.startLoading()
+                this.findViewById<MDAlert>(R.id.loginAlert)?.findViewById<TextView>(R.id.message)?.visibility = View.GONE
+                this.findViewById<MDLoading>(R.id.loginLoading)?.startLoading()
             }
             is LoginEvent.Success -> {
-                this.findViewById<MDLoading>(ViewIds.loginLoading)?.stopLoading()
+                this.findViewById<MDLoading>(R.id.loginLoading)?.stopLoading()
                 Intent(this, MainActivity::class.java).apply {
                     // Clearing the task removes this screen from the back stack, so Back from
                     // MainActivity does not return to login.
@@ -119,7 +118,7 @@ class LoginActivity : BaseActivity() {
                 }
             }
             is LoginEvent.PasswordExpired -> {
-                this.findViewById<MDLoading>(ViewIds.loginLoading)?.stopLoading()
+                this.findViewById<MDLoading>(R.id.loginLoading)?.stopLoading()
                 this.showAlertDialog(
                     title = null,
                     message = getString(R.string.password_expired_redirect),
@@ -129,25 +128,25 @@ class LoginActivity : BaseActivity() {
                 )
             }
             is LoginEvent.Error -> {
-                this.findViewById<MDLoading>(ViewIds.loginLoading)?.stopLoading()
+                this.findViewById<MDLoading>(R.id.loginLoading)?.stopLoading()
                 this.showError(event.message)
             }
             is LoginEvent.EmptyEmail -> {
-                this.findViewById<MDLoading>(ViewIds.loginLoading)?.stopLoading()
+                this.findViewById<MDLoading>(R.id.loginLoading)?.stopLoading()
                 this.showError(getString(R.string.empty_email_message))
             }
             is LoginEvent.EmptyPassword -> {
-                this.findViewById<MDLoading>(ViewIds.loginLoading)?.stopLoading()
+                this.findViewById<MDLoading>(R.id.loginLoading)?.stopLoading()
                 this.showError(getString(R.string.empty_password_message))
             }
             is LoginEvent.Prefilled -> {
-                this.findViewById<TextInputEditText>(ViewIds.loginEmail)?.setText(event.credentials.email)
-                this.findViewById<TextInputEditText>(ViewIds.loginPassword)
+                this.findViewById<TextInputEditText>(R.id.loginEmail)?.setText(event.credentials.email)
+                this.findViewById<TextInputEditText>(R.id.loginPassword)
                     ?.setText(event.credentials.password)
                 // The end icon is removed only when a stored password was filled in; otherwise the
                 // layout keeps its configured icon.
                 event.credentials.password?.let {
-                    this.findViewById<TextInputLayout>(ViewIds.loginPasswordInputContainer)?.endIconMode =
+                    this.findViewById<TextInputLayout>(R.id.loginPasswordInputContainer)?.endIconMode =
                         TextInputLayout.END_ICON_NONE
                 }
             }
@@ -157,8 +156,8 @@ class LoginActivity : BaseActivity() {
     private fun onLoginClick(view: View) {
         hideKeyboard()
         viewModel.login(
-            findViewById<TextInputEditText>(ViewIds.loginEmail)?.text?.toString().orEmpty(),
-            findViewById<TextInputEditText>(ViewIds.loginPassword)?.text?.toString().orEmpty()
+            findViewById<TextInputEditText>(R.id.loginEmail)?.text?.toString().orEmpty(),
+            findViewById<TextInputEditText>(R.id.loginPassword)?.text?.toString().orEmpty()
         )
     }
 
@@ -188,10 +187,10 @@ class LoginActivity : BaseActivity() {
      * A null message shows the generic unknown_api_error text instead of an empty alert.
      */
     fun showError(message: String?) {
-        this.findViewById<MDAlert>(ViewIds.loginAlert)?.apply {
-            this.findViewById<TextView>(ViewIds.message)?.text = message ?: context.getString(R.string.unknown_api_error)
+        this.findViewById<MDAlert>(R.id.loginAlert)?.apply {
+            this.findViewById<TextView>(R.id.message)?.text = message ?: context.getString(R.string.unknown_api_error)
             this.applyStyle(R.drawable.error_background, R.color.messageErrorTextColor)
-            this.findViewById<TextView>(ViewIds.message)?.visibility = View.VISIBLE
+            this.findViewById<TextView>(R.id.message)?.visibility = View.VISIBLE
         }
     }
 

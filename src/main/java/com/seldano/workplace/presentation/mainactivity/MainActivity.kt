@@ -23,7 +23,6 @@ import app.core.PermissionHelper
 import app.core.RepositoryBundle
 import app.core.UserStore
 import app.core.ViewEvent
-import app.core.ViewIds
 import app.core.VideocallCommunicator
 import app.core.VideocallDialog
 import app.core.ViewModelProviderCompat
@@ -58,8 +57,8 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
     companion object {
 
         fun MainActivity.setupWebView() {
-            findViewById<MDLoading?>(ViewIds.mdLoading)?.stopLoading()
-            val webView = findViewById<AdvancedWebView?>(ViewIds.webView)
+            findViewById<MDLoading?>(R.id.mdLoading)?.stopLoading()
+            val webView = findViewById<AdvancedWebView?>(R.id.webView)
 
             // Posted to the web view, so the listener is added on its thread. Each
             // 'seldaNo' event detail reaches handleMessage as a JSON string.
@@ -73,7 +72,7 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
         }
 
         private fun MainActivity.setWebPermissions(permission: Boolean) {
-            val webView = findViewById<AdvancedWebView?>(ViewIds.webView)
+            val webView = findViewById<AdvancedWebView?>(R.id.webView)
             webView?.let {
                 PageScripts.sendEvent(
                     it,
@@ -96,7 +95,7 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
                     if (data.contains("video_consultation:cancelled")) {
                         videocallDialog?.dismiss()
                     }
-                    findViewById<AdvancedWebView?>(ViewIds.webView)?.let {
+                    findViewById<AdvancedWebView?>(R.id.webView)?.let {
                         PageScripts.sendEvent(
                             it,
                             "manage-push",
@@ -109,7 +108,7 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
 
         private fun MainActivity.handleViewEvent(event: ViewEvent) {
             if (event is ViewEvent.ShowLoading) {
-                findViewById<MDLoading?>(ViewIds.mdLoading)?.startLoading()
+                findViewById<MDLoading?>(R.id.mdLoading)?.startLoading()
             } else if (event is ViewEvent.NavigateToLogin) {
                 viewModel.logoutUseCase.execute(viewModel.scope, parameters = Unit) {}
                 Intent(this, LoginActivity::class.java).apply {
@@ -186,7 +185,7 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
             getSharedPreferences("SeldaNo", Context.MODE_PRIVATE)
         val token = sharedPref.getString("token", null)
 
-        findViewById<AdvancedWebView?>(ViewIds.webView)?.let {
+        findViewById<AdvancedWebView?>(R.id.webView)?.let {
             // With no stored token, the literal string "null" is sent rather than skipping the
             // call.
             PageScripts.sendEvent(
@@ -203,14 +202,14 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
      */
     override fun onVideocallCancel() {
         videocallDialog?.dismiss()
-        findViewById<AdvancedWebView?>(ViewIds.webView)?.let {
+        findViewById<AdvancedWebView?>(R.id.webView)?.let {
             PageScripts.sendEvent(it, "cancel-videocall")
         }
     }
 
     override fun onVideocallFinish() {
         videocallDialog?.dismiss()
-        findViewById<AdvancedWebView?>(ViewIds.webView)?.let {
+        findViewById<AdvancedWebView?>(R.id.webView)?.let {
             PageScripts.sendEvent(it, "finish-videocall")
         }
     }
@@ -227,7 +226,7 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
 
     override fun onVideocallHangup() {
         videocallDialog?.dismiss()
-        findViewById<AdvancedWebView?>(ViewIds.webView)?.let {
+        findViewById<AdvancedWebView?>(R.id.webView)?.let {
             PageScripts.sendEvent(it, "hangup-videocall")
         }
     }
@@ -246,7 +245,7 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        findViewById<AdvancedWebView?>(ViewIds.webView)?.run {
+        findViewById<AdvancedWebView?>(R.id.webView)?.run {
             if (requestCode == mRequestCodeFilePicker) {
                 if (resultCode == RESULT_OK) {
                     if (intent != null) {
@@ -310,7 +309,7 @@ class MainActivity : BaseActivity(), VideocallCommunicator {
 
         // Bind views
         val jwt = intent.extras?.getString("jwt")
-        val webView = findViewById<AdvancedWebView?>(ViewIds.webView)
+        val webView = findViewById<AdvancedWebView?>(R.id.webView)
         val activityContentView = findViewById<ViewGroup>(android.R.id.content)
 
         WebViewController(

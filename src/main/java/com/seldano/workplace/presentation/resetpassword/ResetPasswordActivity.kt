@@ -12,7 +12,6 @@ import app.core.ResetPasswordCallback
 import app.core.ResetPasswordState
 import app.core.ResetPasswordUseCase
 import app.core.ResetPasswordViewModel
-import app.core.ViewIds
 import app.core.ViewModelProviderCompat
 import app.core.hideKeyboard
 import app.core.showAlertDialog
@@ -45,10 +44,10 @@ class ResetPasswordActivity : BaseActivity() {
         viewModel.state.observe(this) { state ->
             when (state) {
                 is ResetPasswordState.Loading -> {
-                    findCachedView<MDLoading>(ViewIds.resetPasswordLoading)?.startLoading()
+                    findCachedView<MDLoading>(R.id.resetPasswordLoading)?.startLoading()
                 }
                 is ResetPasswordState.Success -> {
-                    findCachedView<MDLoading>(ViewIds.resetPasswordLoading)?.stopLoading()
+                    findCachedView<MDLoading>(R.id.resetPasswordLoading)?.stopLoading()
                     // Pressing OK closes the screen. The same message also appears inline below.
                     showAlertDialog(
                         title = null,
@@ -62,7 +61,7 @@ class ResetPasswordActivity : BaseActivity() {
                     )
                 }
                 is ResetPasswordState.Error -> {
-                    findCachedView<MDLoading>(ViewIds.resetPasswordLoading)?.stopLoading()
+                    findCachedView<MDLoading>(R.id.resetPasswordLoading)?.stopLoading()
                     showActionMessage(
                         message = getString(state.messageRes),
                         type = ActionMessageType.ERROR
@@ -71,27 +70,27 @@ class ResetPasswordActivity : BaseActivity() {
                 is ResetPasswordState.PasswordValidationChanged -> {
                     // A null validation resets all four rules to DEFAULT. Otherwise each rule
                     // shows SUCCESS when true and ERROR when false.
-                    findCachedView<PasswordCheckControl>(ViewIds.resetPasswordCheckControl)?.let { checkControl ->
+                    findCachedView<PasswordCheckControl>(R.id.resetPasswordCheckControl)?.let { checkControl ->
                         checkControl.applyRule(
-                            textView = checkControl.findViewById(ViewIds.passwordCheckControlFirstValidation),
+                            textView = checkControl.findViewById(R.id.passwordCheckControlFirstValidation),
                             passwordRule = state.validation?.lengthValidation?.let { validation ->
                                 if (validation) PasswordRule.SUCCESS else PasswordRule.ERROR
                             } ?: PasswordRule.DEFAULT
                         )
                         checkControl.applyRule(
-                            textView = checkControl.findViewById(ViewIds.passwordCheckControlSecondValidation),
+                            textView = checkControl.findViewById(R.id.passwordCheckControlSecondValidation),
                             passwordRule = state.validation?.repeatValidation?.let { validation ->
                                 if (validation) PasswordRule.SUCCESS else PasswordRule.ERROR
                             } ?: PasswordRule.DEFAULT
                         )
                         checkControl.applyRule(
-                            textView = checkControl.findViewById(ViewIds.passwordCheckControlThirdValidation),
+                            textView = checkControl.findViewById(R.id.passwordCheckControlThirdValidation),
                             passwordRule = state.validation?.charactersValidation?.let { validation ->
                                 if (validation) PasswordRule.SUCCESS else PasswordRule.ERROR
                             } ?: PasswordRule.DEFAULT
                         )
                         checkControl.applyRule(
-                            textView = checkControl.findViewById(ViewIds.passwordCheckControlFourthValidation),
+                            textView = checkControl.findViewById(R.id.passwordCheckControlFourthValidation),
                             passwordRule = state.validation?.repeatedPasswordMatchValidation?.let { validation ->
                                 if (validation) PasswordRule.SUCCESS else PasswordRule.ERROR
                             } ?: PasswordRule.DEFAULT
@@ -100,7 +99,7 @@ class ResetPasswordActivity : BaseActivity() {
 
                     // Enabled only when all four rules hold. A null validation keeps the button
                     // disabled.
-                    findCachedView<MaterialButton>(ViewIds.resetPasswordButton)?.let { button ->
+                    findCachedView<MaterialButton>(R.id.resetPasswordButton)?.let { button ->
                         button.isEnabled = state.validation?.let { validation ->
                             validation.lengthValidation && validation.repeatValidation && validation.charactersValidation && validation.repeatedPasswordMatchValidation == true
                         } ?: false
@@ -116,7 +115,7 @@ class ResetPasswordActivity : BaseActivity() {
         viewModel.email = email.orEmpty()
         viewModel.token = token.orEmpty()
 
-        findCachedView<TextInputEditText>(ViewIds.resetPasswordValue)?.apply {
+        findCachedView<TextInputEditText>(R.id.resetPasswordValue)?.apply {
             addTextChangedListener(
                 object : TextWatcher {
                     override fun afterTextChanged(editable: Editable?) {
@@ -124,7 +123,7 @@ class ResetPasswordActivity : BaseActivity() {
                         // field changed last.
                         viewModel.validatePasswords(
                             password = editable.toString(),
-                            repeatPassword = findCachedView<TextInputEditText>(ViewIds.resetPasswordRepeatValue)!!.text.toString()
+                            repeatPassword = findCachedView<TextInputEditText>(R.id.resetPasswordRepeatValue)!!.text.toString()
                         )
                     }
 
@@ -144,14 +143,14 @@ class ResetPasswordActivity : BaseActivity() {
                 }
             )
         }
-        findCachedView<TextInputEditText>(ViewIds.resetPasswordRepeatValue)?.apply {
+        findCachedView<TextInputEditText>(R.id.resetPasswordRepeatValue)?.apply {
             addTextChangedListener(
                 object : TextWatcher {
                     override fun afterTextChanged(editable: Editable?) {
                         // Mirror of the first watcher. The other field's current text is read at
                         // edit time.
                         viewModel.validatePasswords(
-                            password = findCachedView<TextInputEditText>(ViewIds.resetPasswordValue)!!.text.toString(),
+                            password = findCachedView<TextInputEditText>(R.id.resetPasswordValue)!!.text.toString(),
                             repeatPassword = editable.toString()
                         )
                     }
@@ -173,14 +172,14 @@ class ResetPasswordActivity : BaseActivity() {
             )
         }
 
-        findCachedView<MaterialButton>(ViewIds.resetPasswordButton)?.apply {
+        findCachedView<MaterialButton>(R.id.resetPasswordButton)?.apply {
             setOnClickListener {
                 hideKeyboard()
                 // Without a connection the screen is told so, and the server is not called.
                 if (!viewModel.networkMonitor.isConnected()) return@setOnClickListener viewModel.networkMonitor.notifyNoConnection()
                 // Only the first field is read here. The button is enabled only while the rules
                 // hold for both fields.
-                val newPassword = findCachedView<TextInputEditText>(ViewIds.resetPasswordValue)!!.text.toString()
+                val newPassword = findCachedView<TextInputEditText>(R.id.resetPasswordValue)!!.text.toString()
                 // Loading is set before the request starts, so the spinner runs during the call.
                 viewModel.state.value = ResetPasswordState.Loading
                 // The same value is sent as password and as its confirmation.
@@ -211,7 +210,7 @@ class ResetPasswordActivity : BaseActivity() {
     private fun showActionMessage(message: String, type: ActionMessageType) {
         when (type) {
             ActionMessageType.SUCCESS -> {
-                findCachedView<TextView>(ViewIds.resetPasswordActionMessage)?.apply {
+                findCachedView<TextView>(R.id.resetPasswordActionMessage)?.apply {
                     text = message
                     setTextColor(context.getColor(R.color.messageSuccessColor))
                     setCompoundDrawablesWithIntrinsicBounds(R.drawable.circle_check_outline, 0, 0, 0)
@@ -219,7 +218,7 @@ class ResetPasswordActivity : BaseActivity() {
                 }
             }
             ActionMessageType.ERROR -> {
-                findCachedView<TextView>(ViewIds.resetPasswordActionMessage)?.apply {
+                findCachedView<TextView>(R.id.resetPasswordActionMessage)?.apply {
                     text = message
                     setTextColor(context.getColor(R.color.messageErrorColor))
                     setCompoundDrawablesWithIntrinsicBounds(R.drawable.circle_cancel_outline, 0, 0, 0)

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.core.Side
-import app.core.ViewIds
 import app.core.isCompoundDrawableTouched
 import com.seldano.workplace.R
 
@@ -30,13 +29,13 @@ class MDAlert @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     }
 
     fun applyStyle(backgroundRes: Int, textColorRes: Int) {
-        findViewById<TextView>(ViewIds.message)?.apply {
+        findViewById<TextView>(R.id.message)?.apply {
             setBackgroundResource(backgroundRes)
             setTextColor(ContextCompat.getColor(context, textColorRes))
         }
         // SRC_IN tints every compound drawable with the text color whatever its own colors; empty
         // sides are null and skipped.
-        findViewById<TextView>(ViewIds.message)
+        findViewById<TextView>(R.id.message)
             ?.compoundDrawablesRelative?.forEach {
                 it?.colorFilter = PorterDuffColorFilter(ContextCompat.getColor(context, textColorRes), PorterDuff.Mode.SRC_IN)
             }

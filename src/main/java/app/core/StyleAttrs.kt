@@ -1,5 +1,0 @@
-package app.core
-
-object StyleAttrs {
-    const val radioButtonStyle = android.R.attr.radioButtonStyle
-}
