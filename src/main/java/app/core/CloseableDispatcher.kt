@@ -1,7 +1,6 @@
 package app.core
 
 import java.io.Closeable
-import kotlin.ExperimentalStdlibApi
 import kotlin.coroutines.AbstractCoroutineContextKey
 
 abstract class CloseableDispatcher : Dispatcher(), Closeable {

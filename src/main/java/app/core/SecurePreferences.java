@@ -8,16 +8,11 @@ import com.seldano.mdsecure.sharedpref.preference.SecuredEditor;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.NoWhenBranchMatchedException;
-
-import org.jetbrains.annotations.NotNull;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public final class SecurePreferences {
 
-    @NotNull
-    public static final SecurePreferences INSTANCE = null;
     public static final Logger LOG = LoggerFactory.getLogger(SecurePreferences.class);
 
     /**
@@ -27,19 +22,18 @@ public final class SecurePreferences {
     public static final SharedPreferences createPreferences(Context context, String name, ValueCipher valueCipher, boolean encrypt) {
         SharedPreferences preferences;
         if (encrypt) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences insecurePreferences = context.getSharedPreferences(name, 0);
+            SharedPreferences insecurePreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 
             if (insecurePreferences instanceof SecuredPreferences) {
-                preferences = (SecuredPreferences) insecurePreferences;
+                preferences = insecurePreferences;
             } else {
                 preferences = new SecuredPreferences(insecurePreferences, valueCipher);
             }
 
             // A missing version key reads as -1, which triggers migration. Writing 1 at the end
             // stops it from running again.
-            Integer version = preferences != null ? Integer.valueOf(preferences.getInt("SecurePreferences_version", -1)) : null;
-            if (version.intValue() < 1) {
+            int version = preferences.getInt("SecurePreferences_version", -1);
+            if (version < 1) {
                 LOG.info("Initial migration to Secure storage.");
                 // Values are read from the raw file and written through the wrapper, so each one
                 // is stored again through valueCipher.
@@ -74,11 +68,8 @@ public final class SecurePreferences {
                 editor.putInt("SecurePreferences_version", 1);
                 SecuredEditor.COMPANION.compatibilitySave(editor);
             }
-        } else if (!encrypt) {
-            preferences = context.getSharedPreferences(name, 0);
         } else {
-
-            throw new NoWhenBranchMatchedException();
+            preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         }
 
         return preferences;

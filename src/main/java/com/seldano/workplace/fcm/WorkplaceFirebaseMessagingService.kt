@@ -96,7 +96,7 @@ class WorkplaceFirebaseMessagingService: FirebaseMessagingService() {
             val notificationManager = NotificationManagerCompat.from(this)
             val notification = notificationBuilder.build()
             // The id falls in 0..999; a notification posted with an id already shown replaces it.
-            val randomNum = (Math.random() * (1000 - 0)).toInt() + 0
+            val randomNum = (Math.random() * 1000).toInt()
             notificationManager.notify(null, randomNum, notification)
         }
 

@@ -30,7 +30,6 @@ import app.core.ViewModelProviderCompat
 import app.core.handleImeAction
 import app.core.hideKeyboard
 import app.core.showAlertDialog
-import kotlin.jvm.JvmStatic
 
 /**
  * Login screen: renders each LoginEvent from LoginPresenter and can fill the fields from stored

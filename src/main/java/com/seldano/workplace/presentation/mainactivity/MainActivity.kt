@@ -34,8 +34,6 @@ import com.seldano.workplace.presentation.login.LoginActivity
 import com.seldano.workplace.views.MDLoading
 import im.delight.android.webview.AdvancedWebView
 import javax.inject.Inject
-import kotlin.collections.arrayListOf
-import kotlin.text.contains
 
 class MainActivity : BaseActivity(), VideocallCommunicator {
     @Inject
