@@ -1,8 +1,8 @@
 package app.core
 
 /**
- * A handler for results that need no action. It accepts any Result and ignores it.
+ * A handler for results that need no action. It accepts any RequestState and ignores it.
  */
-val IgnoreEventLambda = { _: Result2 ->
+val IgnoreEventLambda = { _: RequestState ->
     //Do nothing
 }

@@ -56,7 +56,7 @@ public final class PreferenceEncryptor {
 
     @SuppressWarnings({"unchecked", "HardCodedStringLiteral"})
     public final <T> T readValue(@NotNull SharedPreferences prefs, @NotNull String index, T defValue) {
-        ObjectInputStream oos = null;
+        ObjectInputStream ois = null;
         String stringValue = prefs.getString(index, null);
 
         if (stringValue != null) {
@@ -64,7 +64,7 @@ public final class PreferenceEncryptor {
                 byte[] savedValue = Base64.decode(stringValue, Base64.NO_WRAP);
                 byte[] rawValue = cipher.decrypt(savedValue);
                 try {
-                    oos = new ObjectInputStream(new ByteArrayInputStream(rawValue));
+                    ois = new ObjectInputStream(new ByteArrayInputStream(rawValue));
                 } catch (IOException e) {
                     // Turns stream header failure into the same exception as decryption failure,
                     // so both are logged once.
@@ -76,9 +76,9 @@ public final class PreferenceEncryptor {
         }
 
         T item = defValue;
-        if (oos != null) {
+        if (ois != null) {
             try {
-                item = (T) oos.readObject();
+                item = (T) ois.readObject();
             } catch (IOException e) {
                 logger.error("Error reading value by key: {}", index, e);
             } catch (ClassNotFoundException e) {

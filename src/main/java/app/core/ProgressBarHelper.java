@@ -74,10 +74,10 @@ public class ProgressBarHelper {
             }
             // RoundRectShape takes eight outer radii, one x/y pair per corner, so all four corners
             // are rounded by 5.
-            float[] hsv = new float[] {5, 5, 5, 5, 5, 5, 5, 5};
+            float[] outerRadii = new float[] {5, 5, 5, 5, 5, 5, 5, 5};
 
             final ShapeDrawable shapeDrawable =
-                    new ShapeDrawable(new RoundRectShape(hsv, null, null));
+                    new ShapeDrawable(new RoundRectShape(outerRadii, null, null));
             // REPEAT tiles the bitmap along x, and CLAMP repeats its edge pixels along y.
             final BitmapShader bitmapShader = new BitmapShader(tileBitmap,
                     Shader.TileMode.REPEAT, Shader.TileMode.CLAMP);

@@ -263,18 +263,18 @@ class VideocallDialog: DialogFragment(), Session.SessionListener,
     /**
      * Remote video is live here, so the waiting animation is hidden and the call timer starts.
      */
-    override fun onConnected(subscribierKit: SubscriberKit?) {
+    override fun onConnected(subscriberKit: SubscriberKit?) {
         subscriberConnected = true
         view?.findViewById<LottieAnimationView>(R.id.animation_view)?.visibility = View.GONE
         view?.findViewById<Chronometer>(R.id.chronometer)?.start()
     }
 
-    override fun onDisconnected(subscribierKit: SubscriberKit) {
-        "onDisconnected: Subscriber disconnected. Stream: ${subscribierKit.stream.streamId}".logD(
+    override fun onDisconnected(subscriberKit: SubscriberKit) {
+        "onDisconnected: Subscriber disconnected. Stream: ${subscriberKit.stream.streamId}".logD(
             logTag)
     }
 
-    override fun onError(subscribierKit: SubscriberKit?, opentokError: OpentokError) {
+    override fun onError(subscriberKit: SubscriberKit?, opentokError: OpentokError) {
         "onError: ${opentokError.errorDomain} : ${opentokError.errorCode} - ${opentokError.message}".logE(logTag)
         if (isRecoverableError(opentokError)) {
             communicator.onUserVideocallError(

@@ -5,7 +5,7 @@ import androidx.core.view.isVisible
 import app.core.BaseActivity
 import app.core.ForgotPasswordViewModel
 import app.core.ActionMessageType as MessageType
-import app.core.Result2 as Result
+import app.core.RequestState
 import app.core.ViewModelProviderCompat
 import app.core.handleImeAction
 import app.core.hideKeyboard
@@ -59,22 +59,22 @@ class ForgotPasswordActivity: BaseActivity() {
     // PRIVATE METHODS
     // ============================================================================================
 
-    private fun renderState(state: Result) {
+    private fun renderState(state: RequestState) {
         when (state) {
-            is Result.Loading -> {
+            is RequestState.Loading -> {
                 // Hides the previous result while the request runs.
                 forgotPasswordActionMessage?.isVisible = false
                 forgotPasswordLoading?.startLoading()
             }
-            is Result.Success -> {
+            is RequestState.Success -> {
                 forgotPasswordLoading?.stopLoading()
                 showMessage(state.message ?: getString(R.string.forgot_password_success), MessageType.SUCCESS)
             }
-            is Result.Error -> {
+            is RequestState.Error -> {
                 forgotPasswordLoading?.stopLoading()
                 showMessage(state.message ?: getString(R.string.unknown_api_error), MessageType.ERROR)
             }
-            is Result.Idle -> {
+            is RequestState.Idle -> {
                 // Idle is shown as the empty-email error, not as a blank form.
                 forgotPasswordLoading?.stopLoading()
                 showMessage(getString(R.string.empty_email_message), MessageType.ERROR)
