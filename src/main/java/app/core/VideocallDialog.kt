@@ -57,8 +57,8 @@ class VideocallDialog: DialogFragment(), Session.SessionListener,
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
         // Without call info in the shared view model the dialog dismisses itself. Otherwise
         // connecting starts here, before any view exists.
-        viewModel.videocallInfo?.let { infoDelegate: VideocallInfo ->
-            videocallInfo = infoDelegate
+        viewModel.videocallInfo?.let { info: VideocallInfo ->
+            videocallInfo = info
             startCall()
         } ?: dismiss()
     }
